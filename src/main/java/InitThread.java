@@ -1,0 +1,68 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+// -----------------------------------------------------------------------
+// InitThread: loads images and game data on a background thread
+// -----------------------------------------------------------------------
+class InitThread extends Thread {
+    public void run() {
+        // Only state 4 does any loading; every other state goes straight to the completion steps.
+        int state = SALight.getState();
+        switch (state) {
+            case 4:
+                SALight.loadProgress++;
+                // Each block runs only while its data is still null, so running this thread again
+                // skips loading that already finished.
+                if (SALight.images == null) {
+                    SALight.images = new Image[41];
+                    SALight.imageFlags = new boolean[41];
+                    for (int j = 0; j < 41; ++j) {
+                        // Marks all 41 image slots before loadImages runs.
+                        SALight.imageFlags[j] = true;
+                    }
+                    SALight.loadImages();
+                    SALight.imageLoadPending = false;
+                }
+                if (SALight.boardCells == null) {
+                    SALight.loadProgress++;
+                    SALight.boardCells = new int[8][8];
+                    SALight.sideCells = new int[2][8];
+                    SALight.setLevelTable(new int[64][10]);
+                    SALight.setItemTable(new int[15][5]);
+                    SALight.random = new Random();
+                    SALight.recordThreeValue = 0;
+                    if (SALight.hasRecord(3)) {
+                        byte[] bs = SALight.readRecord(3);
+                        // little-endian 32-bit value
+                        if (bs.length >= 4)
+                            SALight.recordThreeValue = (bs[3] + 256) % 256 << 24 | (bs[2] + 256) % 256 << 16
+                                    | (bs[1] + 256) % 256 << 8 | (bs[0] + 256) % 256;
+                        else
+                            SALight.recordThreeValue = 0;
+                    }
+                    SALight.recordFourValue = 0;
+                    if (SALight.hasRecord(4)) {
+                        byte[] bs2 = SALight.readRecord(4);
+                        if (bs2.length >= 4)
+                            SALight.recordFourValue = (bs2[3] + 256) % 256 << 24 | (bs2[2] + 256) % 256 << 16
+                                    | (bs2[1] + 256) % 256 << 8 | (bs2[0] + 256) % 256;
+                        else
+                            SALight.recordFourValue = 0;
+                    }
+                    SALight.loadProgress++;
+                    SALight.loadProgress++;
+                    SALight.initGame();
+                    SALight.loadProgress++;
+                }
+                break;
+        }
+        // Runs on every path, after loading or skipping, so loading always ends and the current
+        // state is entered again.
+        SALight.loadStatus = 1;
+        SALight.setLoading(false);
+        SALight.enterState(SALight.getState());
+        SALight.getState();
+        SALight.resetSelection(-1);
+    }
+}
