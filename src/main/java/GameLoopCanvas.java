@@ -43,30 +43,30 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
     // -----------------------------------------------------------------------
     public final void paint(Graphics g) {
         try {
-            SALight.paintScreen(g);
+            SALight.drawScreen(g);
         } catch (Exception ex) {
         }
     }
 
     protected final void keyPressed(int keyCode) {
         if ((flag & 0x1000) != 0) {
-            SALight.handleKeyPressed(keyCode);
+            SALight.keyPressed(keyCode);
         }
     }
 
     protected void keyRepeated(int keyCode) {
         if ((flag & 0x1000) != 0) {
-            // Key repeats are forwarded only on screen 208 while keyDirection is -1 or 1; all
+            // Key repeats are forwarded only on stage 208 while currentPiece is -1 or 1; all
             // other repeats are dropped.
-            if (SALight.currentScreen == 208 && (SALight.keyDirection == -1 || SALight.keyDirection == 1)) {
-                SALight.handleKeyPressed(keyCode);
+            if (SALight.stage == 208 && (SALight.currentPiece == -1 || SALight.currentPiece == 1)) {
+                SALight.keyPressed(keyCode);
             }
         }
     }
 
     protected final void keyReleased(int keyCode) {
         if ((flag & 0x1000) != 0) {
-            SALight.handleKeyReleased(keyCode);
+            SALight.keyReleased(keyCode);
             return;
         }
         // In wait mode any key release replaces the whole flag with 4 and wakes run() early, so
@@ -85,7 +85,7 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
             // The body always runs once, even if running is false when the thread starts.
             do {
                 if (needsRepaint) {
-                    SALight.updateFrame();
+                    SALight.updateScreen();
                     try {
                         repaint();
                         serviceRepaints();
@@ -113,7 +113,7 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
                 } catch (Exception ex) {
                 }
             }
-            game.switchScreen(flag | 0x400, false);
+            game.handleCommand(flag | 0x400, false);
         }
     }
 

@@ -22,47 +22,47 @@ class InitThread extends Thread {
                         SALight.imageFlags[j] = true;
                     }
                     SALight.loadImages();
-                    SALight.imageLoadPending = false;
+                    SALight.imagesLoaded = false;
                 }
-                if (SALight.boardCells == null) {
+                if (SALight.board == null) {
                     SALight.loadProgress++;
-                    SALight.boardCells = new int[8][8];
-                    SALight.sideCells = new int[2][8];
-                    SALight.setLevelTable(new int[64][10]);
-                    SALight.setItemTable(new int[15][5]);
+                    SALight.board = new int[8][8];
+                    SALight.boardFlags = new int[2][8];
+                    SALight.setGrid(new int[64][10]);
+                    SALight.setGridAux(new int[15][5]);
                     SALight.random = new Random();
-                    SALight.recordThreeValue = 0;
-                    if (SALight.hasRecord(3)) {
+                    SALight.bestScoreA = 0;
+                    if (SALight.storeExists(3)) {
                         byte[] bs = SALight.readRecord(3);
                         // little-endian 32-bit value
                         if (bs.length >= 4)
-                            SALight.recordThreeValue = (bs[3] + 256) % 256 << 24 | (bs[2] + 256) % 256 << 16
+                            SALight.bestScoreA = (bs[3] + 256) % 256 << 24 | (bs[2] + 256) % 256 << 16
                                     | (bs[1] + 256) % 256 << 8 | (bs[0] + 256) % 256;
                         else
-                            SALight.recordThreeValue = 0;
+                            SALight.bestScoreA = 0;
                     }
-                    SALight.recordFourValue = 0;
-                    if (SALight.hasRecord(4)) {
+                    SALight.bestScore = 0;
+                    if (SALight.storeExists(4)) {
                         byte[] bs2 = SALight.readRecord(4);
                         if (bs2.length >= 4)
-                            SALight.recordFourValue = (bs2[3] + 256) % 256 << 24 | (bs2[2] + 256) % 256 << 16
+                            SALight.bestScore = (bs2[3] + 256) % 256 << 24 | (bs2[2] + 256) % 256 << 16
                                     | (bs2[1] + 256) % 256 << 8 | (bs2[0] + 256) % 256;
                         else
-                            SALight.recordFourValue = 0;
+                            SALight.bestScore = 0;
                     }
                     SALight.loadProgress++;
                     SALight.loadProgress++;
-                    SALight.initGame();
+                    SALight.resetGame();
                     SALight.loadProgress++;
                 }
                 break;
         }
         // Runs on every path, after loading or skipping, so loading always ends and the current
         // state is entered again.
-        SALight.loadStatus = 1;
-        SALight.setLoading(false);
-        SALight.enterState(SALight.getState());
+        SALight.byteFlag = 1;
+        SALight.setFlag(false);
+        SALight.changeScreen(SALight.getState());
         SALight.getState();
-        SALight.resetSelection(-1);
+        SALight.setCounter(-1);
     }
 }

@@ -73,8 +73,8 @@ public final class SoundPlayer implements PlayerListener {
             }
         }
 
-        // Returns before playing anything when both entries of soundEnabled are false.
-        if (!SALight.soundEnabled[0] && !SALight.soundEnabled[1]) {
+        // Returns before playing anything when both entries of dirtyFlags are false.
+        if (!SALight.dirtyFlags[0] && !SALight.dirtyFlags[1]) {
             return;
         }
 
@@ -260,15 +260,15 @@ public final class SoundPlayer implements PlayerListener {
     // PlayerListener callback
     // -----------------------------------------------------------------------
     public void playerUpdate(Player p, String event, Object data) {
-        // Events are handled only while soundEnabled[1] is set.
-        if (SALight.soundEnabled[1]) {
+        // Events are handled only while dirtyFlags[1] is set.
+        if (SALight.dirtyFlags[1]) {
             if (event.equals("endOfMedia")) {
                 try {
                     p.stop();
                     p.deallocate();
                     // At end of media the next sound is chosen at random between 1 and 2, and
                     // playback restarts from the beginning.
-                    nextSoundId = SALight.randomInt(1, 2);
+                    nextSoundId = SALight.randomRange(1, 2);
                     playing = false;
                     mediaTime = 0L;
                     return;
