@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class RecordStoreTest {
     @BeforeClass
-    public static void phone() {
+    public static void phone() throws Exception {
         Phone.start();
     }
 
