@@ -14,7 +14,7 @@ public class GameTest {
     }
 
     /** Leaves the level intro and the cards for play, with an empty board. */
-    private static void play(int mode) throws Exception {
+    static void play(int mode) throws Exception {
         Game.newGame(mode);
         while (SALight.stage != 208) {
             Game.key(53);
@@ -144,7 +144,7 @@ public class GameTest {
     }
 
     /** Fills the board without any three alike in a row, and lands one more tile in the top row. */
-    private static void fillBoard() {
+    static void fillBoard() {
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
                 SALight.board[y][x] = ((x + y) % 2 == 0) ? 0x101 : 0x201;

@@ -27,8 +27,10 @@ final class Phone {
             String jad = new File("target/classes/META-INF/MANIFEST.MF").getPath();
             org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad, "SALight"});
             started = true;
+            final Object[] last = {null};
             waitFor("main menu", () -> {
-                if (startScreens.isEmpty() || startScreens.get(startScreens.size() - 1) != SALight.screenId) {
+                if (field("currentDisplay") != last[0]) {
+                    last[0] = field("currentDisplay");
                     startScreens.add(SALight.screenId);
                 }
                 return SALight.screenId == 4 && shown() instanceof javax.microedition.lcdui.List;

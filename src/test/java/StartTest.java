@@ -9,7 +9,7 @@ public class StartTest {
     @Test
     public void startsThroughSplashAndLoadingToMainMenu() throws Exception {
         Phone.start();
-        assertEquals("[1, 2, 14, 4]", Phone.startScreens.subList(Phone.startScreens.indexOf(1), Phone.startScreens.size()).toString());
+        assertEquals("[1, 2, 14, 4]", Phone.startScreens.toString());
         List menu = (List) Phone.shown();
         assertEquals(6, menu.size());
         assertEquals("Play", menu.getString(0));
