@@ -264,13 +264,14 @@ public final class SoundPlayer implements PlayerListener {
         if (SALight.dirtyFlags[1]) {
             if (event.equals("endOfMedia")) {
                 try {
-                    p.stop();
-                    p.deallocate();
                     // At end of media the next sound is chosen at random between 1 and 2, and
-                    // playback restarts from the beginning.
+                    // playback restarts from the beginning; this is settled before the player is
+                    // stopped, which throws where the platform has already closed it.
                     nextSoundId = SALight.randomRange(1, 2);
                     playing = false;
                     mediaTime = 0L;
+                    p.stop();
+                    p.deallocate();
                     return;
                 } catch (Exception ex) {
                     return;
