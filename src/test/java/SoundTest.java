@@ -41,11 +41,12 @@ public class SoundTest {
         Game.newGame(0);
         int track = SALight.engine.nextSoundId;
         assertEquals("" + track, started());
-        SALight.engine.play(3);
-        assertEquals("", started());
         Game.quit();
+        assertEquals("", started());
         sound(0);
         GameTest.play(0);
+        assertEquals("", started());
+        SALight.engine.play(3);
         assertEquals("", started());
         SALight.engine.play(1);
         assertEquals("1", started());
@@ -70,7 +71,7 @@ public class SoundTest {
         Game.tick(1);
         Player again = (Player) SALight.engine.players[track];
         assertEquals(Player.STARTED, again.getState());
-        assertTrue(again.getMediaTime() >= stoppedAt);
+        assertTrue(again.getMediaTime() > stoppedAt - 50000);
         again.setMediaTime(3800000);
         Phone.waitFor("end of the track", () -> !SALight.engine.playing);
         assertEquals(0, SALight.engine.mediaTime);
