@@ -34,6 +34,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 /**
  * Application entry class; almost all state is static, so every screen and helper shares one copy
@@ -728,7 +729,7 @@ public class SALight extends MIDlet implements CommandListener {
 
     /**
      * Write byte data to record store
-     * Returns: 0 = success, 1 = error, 2 = not enough space or store not found
+     * Returns: 0 = success, 1 = error, 2 = not enough space
      */
     private static int writeByteStorage(byte[] data, int slotId, int depth, boolean removeOld) {
         int result = 0;
@@ -766,9 +767,8 @@ public class SALight extends MIDlet implements CommandListener {
                 created = false;
             }
         } catch (Exception e) {
-            // Exceptions are told apart only by their message text: a match gives 2, and any other
-            // failure gives 1.
-            if (e.getMessage().compareTo("javax/microeditions/rms/RecordStoreNotFoundException") == 0) {
+            // A full store gives 2, like the space check above, and any other failure gives 1.
+            if (e instanceof RecordStoreFullException) {
                 result = 2;
             } else {
                 result = 1;
@@ -800,9 +800,10 @@ public class SALight extends MIDlet implements CommandListener {
         // The default false entries are replaced below. A missing store, a missing record or a
         // short record goes to the catch, which makes every flag true.
         boolean[] flagArray = new boolean[depth];
+        RecordStore store = null;
         
         try {
-            RecordStore store = RecordStore.openRecordStore("BO" + slotId, false);
+            store = RecordStore.openRecordStore("BO" + slotId, false);
             // The record id read is slotId itself, the same id that saveFlags writes with
             // setRecord.
             byte[] record = store.getRecord(slotId);
@@ -820,6 +821,10 @@ public class SALight extends MIDlet implements CommandListener {
             // Init all flags to true if read failed
             for (int i = 0; i < depth; i++) {
                 flagArray[i] = true;
+            }
+            // A store that opened is closed again, so its open count does not grow.
+            if (store != null) {
+                try { store.closeRecordStore(); } catch (Exception e2) {}
             }
         }
         
@@ -840,8 +845,9 @@ public class SALight extends MIDlet implements CommandListener {
         
         // Failures in opening the store, adding a record or setting it are dropped here, so the
         // caller gets no sign that the flags were not saved.
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("BO" + slotId, true);
+            store = RecordStore.openRecordStore("BO" + slotId, true);
             
             // Create records if they don't exist
             while (store.getNumRecords() < 1) {
@@ -852,7 +858,10 @@ public class SALight extends MIDlet implements CommandListener {
             store.setRecord(slotId, data, 0, data.length);
             store.closeRecordStore();
         } catch (Exception e) {
-            // Issue while opening the store
+            // Issue while opening the store; a store that opened is closed again
+            if (store != null) {
+                try { store.closeRecordStore(); } catch (Exception e2) {}
+            }
         }
     }
 
@@ -1157,7 +1166,7 @@ public class SALight extends MIDlet implements CommandListener {
             // The name length is a single byte read as signed. Lengths above 127 give a negative
             // array size, which throws and makes the method return -1.
             byte[] buffer = new byte[(byte) reader.read()];
-            reader.read(buffer);
+            new DataInputStream(reader).readFully(buffer);
             defaultLang = new String(buffer);
             
             // Only mode 3 carries a table: a count byte, then for each language a length-prefixed
@@ -1171,15 +1180,16 @@ public class SALight extends MIDlet implements CommandListener {
                 // byte - size of a string | string - file name
                 for (int i = 0; i < size; i++) {
                     byte[] buffer1 = new byte[(byte) reader.read()];
-                    reader.read(buffer1);
+                    new DataInputStream(reader).readFully(buffer1);
                     textTable[i][0] = new String(buffer1);
                     
                     byte[] buffer2 = new byte[(byte) reader.read()];
-                    reader.read(buffer2);
+                    new DataInputStream(reader).readFully(buffer2);
                     textTable[i][1] = new String(buffer2);
                 }
             }
         } catch (Exception e) {
+            try { reader.close(); } catch (Exception e2) {}
             return -1;
         }
         
@@ -1272,8 +1282,8 @@ public class SALight extends MIDlet implements CommandListener {
             
             // Read the text data
             byte[] buffer = new byte[fileSize];
-            reader.read(buffer);
-            // The shared static buffer is replaced only after the read call returns. If an earlier
+            new DataInputStream(reader).readFully(buffer);
+            // The shared static buffer is replaced only once the whole text is read. If an earlier
             // step fails, getString keeps the previous data.
             SALight.buffer = buffer;
             
@@ -1285,6 +1295,7 @@ public class SALight extends MIDlet implements CommandListener {
             }
         } catch (Exception e) {
             // Return the current result
+            try { reader.close(); } catch (Exception e2) {}
         }
         
         return result;
@@ -1602,12 +1613,12 @@ public class SALight extends MIDlet implements CommandListener {
                     }
                     case 6: {  // Alert
                         Alert alert = new Alert(getString((desc >> 4) & 0x3FF));
-                        // The text for screen 8 is built from two digits of a fixed string, a
-                        // string-table entry and the MIDlet-Version attribute.
+                        // The text for screen 8 is built from the last two digits of a fixed
+                        // date, a string-table entry and the MIDlet-Version attribute.
                         if (screenNo == 8) {
                             // About box: copyright year and version
                             char[] date = new String("21-03-2006").toCharArray();
-                            alert.setString("(c) 20" + date[6] + date[7]
+                            alert.setString("(c) 20" + date[8] + date[9]
                                     + " " + getString((desc >> 14) & 0x3FF) + "\n"
                                     + instance.getAppProperty("MIDlet-Version"));
                         } else {
@@ -2984,7 +2995,11 @@ public class SALight extends MIDlet implements CommandListener {
 							&& levelScore >= levelTable[tier][0]) {
 						tier++;
 					}
-					tier--;
+					// Rows 0..4 hold faces 1 to 5 once each, so a tier below 4 is raised to 4 and
+					// the slot search below finds a row for any face drawn.
+					if (--tier < 4) {
+						tier = 4;
+					}
 					while (total > 0) {
 						total--;
 						cards[total] = 0;
@@ -2993,8 +3008,7 @@ public class SALight extends MIDlet implements CommandListener {
 						cards[total] |= face;
 						int slot;
 						// Random rows up to tier are drawn until one's code yields this face, so
-						// the suit is tied to a row of that face. The loop ends only once such a
-						// row is drawn.
+						// the suit is tied to a row of that face.
 						for (slot = randomRange(0, tier); (levelTable[slot][1] / 3)
 								+ 1 != face; slot = randomRange(0, tier)) {
 							;
@@ -6750,10 +6764,11 @@ public class SALight extends MIDlet implements CommandListener {
 		g.translate(18, 45);
 		g.setClip(0, 0, 144, 144);
 		// Marker on the lowest free row of the target column.
-		if (stage == 208 && animating == false && ((cursorCol > 0 || currentPiece != -1) && (cursorCol < 7 || currentPiece != 1))) {
-			// The marker only shows while stage is 208 and the board is still. The two cursor
-			// tests keep the target column cursorCol+currentPiece from going below 0 or above 7
-			// when moving left from column 0 or right from column 7.
+		if (stage == 208 && animating == false && currentPiece != 2 && ((cursorCol > 0 || currentPiece != -1) && (cursorCol < 7 || currentPiece != 1))) {
+			// The marker only shows while stage is 208, the board is still and there is a piece
+			// (currentPiece 2 has none). The two cursor tests keep the target column
+			// cursorCol+currentPiece from going below 0 or above 7 when moving left from column 0
+			// or right from column 7.
 			k = cursorCol + currentPiece;
 			// Rows are scanned from the bottom, 7, up to 1 for the first empty cell; row 0 is
 			// never chosen, and a full column leaves j at 0 so no marker is drawn.

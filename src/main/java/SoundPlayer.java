@@ -128,6 +128,11 @@ public final class SoundPlayer implements PlayerListener {
                 if (players[i] != null) {
                     Player p = (Player) players[i];
                     try {
+                        // Rows 1 and 2 keep the position they are stopped at, to resume from it;
+                        // the stopped event may only come once play has closed the player.
+                        if (i >= 1 && i <= 2 && p.getState() == Player.STARTED) {
+                            mediaTime = p.getMediaTime();
+                        }
                         p.stop();
                         p.deallocate();
                     } catch (Exception ex) {
@@ -171,7 +176,8 @@ public final class SoundPlayer implements PlayerListener {
                             .append(soundTable[i][1])
                             .append(ext).toString());
             try {
-                // Creation failures are swallowed and leave the slot null, which later calls skip.
+                // Creation failures are swallowed and leave the slot null, which later calls skip;
+                // the stream is closed then.
                 players[i] = Manager.createPlayer(is, mimeType);
                 if (players[i] != null) {
                     ((Player) players[i]).prefetch();
@@ -182,6 +188,7 @@ public final class SoundPlayer implements PlayerListener {
                     }
                 }
             } catch (Exception ex) {
+                try { is.close(); } catch (Exception ex2) {}
             }
         }
     }
@@ -211,11 +218,14 @@ public final class SoundPlayer implements PlayerListener {
                     try {
                         VolumeControl vc = (VolumeControl) ((Controllable) p)
                                 .getControl("VolumeControl");
-                        // MIDI plays at volume 70, every other type at 80.
-                        if ("audio/midi".equals(p.getContentType())) {
-                            vc.setLevel(70);
-                        } else {
-                            vc.setLevel(80);
+                        // MIDI plays at volume 70, every other type at 80; a player without a
+                        // volume control plays at its own level.
+                        if (vc != null) {
+                            if ("audio/midi".equals(p.getContentType())) {
+                                vc.setLevel(70);
+                            } else {
+                                vc.setLevel(80);
+                            }
                         }
                         try {
                             if (i >= 1 && i <= 2) {
@@ -277,7 +287,9 @@ public final class SoundPlayer implements PlayerListener {
                     return;
                 }
             }
-            if (event.equals("stopped") || event.equals("error")) {
+            // A player that play has already closed is left alone: its position was kept when it
+            // was stopped, and a new player may be running by now.
+            if ((event.equals("stopped") || event.equals("error")) && p.getState() != Player.CLOSED) {
                 try {
                     // The position is read before stop and deallocate, so a later play of row 1 or
                     // 2 can resume from it.

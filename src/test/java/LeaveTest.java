@@ -121,6 +121,28 @@ public class LeaveTest {
     }
 
     @Test
+    public void aLevelPastTheTableIsDealtAtAnyLevelScore() throws Exception {
+        GameTest.play(0);
+        Game.key(48);
+        keys(50, 50, 55, 50, 53, 50, 51, 51, 51, 51, 51, 52, 48);
+        Thread ticks = new Thread(() -> {
+            for (int i = 0; i < 2000 && SALight.stage != 207; i++) {
+                if (SALight.stage == 212) {
+                    Game.canvas.keyPressed(53);
+                }
+                SALight.updateScreen();
+            }
+        });
+        ticks.setDaemon(true);
+        ticks.start();
+        ticks.join(20000);
+        assertEquals(207, SALight.stage);
+        assertEquals(51, SALight.level);
+        assertEquals(0, SALight.levelScore);
+        assertTrue(SALight.cards.length >= 3);
+    }
+
+    @Test
     public void aWrongKeyRestartsTheSequence() throws Exception {
         GameTest.play(0);
         Game.key(48);

@@ -72,7 +72,14 @@ public class SoundTest {
         Player again = (Player) SALight.engine.players[track];
         assertEquals(Player.STARTED, again.getState());
         assertTrue(again.getMediaTime() > stoppedAt - 50000);
-        again.setMediaTime(3800000);
+        long at = again.getMediaTime();
+        SALight.engine.play(track);
+        SALight.engine.playerUpdate(again, "stopped", null);
+        Player third = (Player) SALight.engine.players[track];
+        assertTrue(third.getMediaTime() > at - 50000);
+        assertEquals(0, SALight.engine.mediaTime);
+        assertTrue(SALight.engine.playing);
+        third.setMediaTime(3800000);
         Phone.waitFor("end of the track", () -> !SALight.engine.playing);
         assertEquals(0, SALight.engine.mediaTime);
         Game.tick(1);
