@@ -38,7 +38,8 @@ public class InitThread extends Thread {
             		
             		SALight.grid = new int[8][8];
             		SALight.gridBuffer = new int[2][8];
-            		SALight.setScores(new int[50][10]);
+            		// the 64-row effect table c_8, through its setter
+            		SALight.a(new int[64][10]);
             		SALight.setLevels(new int[8][5]);
             		SALight.random = new Random();
 

@@ -116,19 +116,24 @@ public class SALight extends MIDlet implements CommandListener {
             // A true flag is stored as 0 and false as 1, so {true, false} becomes {0, 1}.
             bytes[pos] = (byte) (flags[pos] ? 0 : 1);
         }
+        RecordStore store = null;
         try {
             // The store name carries the index, so index 2 opens or creates "BO2".
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("BO").append(index).toString(), true);
+            store = RecordStore.openRecordStore(new StringBuffer().append("BO").append(index).toString(), true);
             // A new store has no records; adding one (holding the first byte) gives setRecord an
             // existing record to overwrite.
             while (store.getNumRecords() < 1) {
                 store.addRecord(bytes, 0, 1);
             }
             // The record id written equals index and the whole array replaces it; any RecordStore
-            // exception ends in the empty catch, so a failed save is silent.
+            // exception ends in the catch, which closes a store that opened, so a failed save is
+            // silent.
             store.setRecord(index, bytes, 0, bytes.length);
             store.closeRecordStore();
         } catch (Exception e) {
+            if (store != null) {
+                try { store.closeRecordStore(); } catch (Exception e2) {}
+            }
         }
     }
 
@@ -697,11 +702,11 @@ public class SALight extends MIDlet implements CommandListener {
                         {
                             Alert alert = new Alert(a_4(def >> 4 & 0x3ff));
                             if (screenId == 8) {
-                                // For screen 8 the text joins "(c) 20", the seventh and eighth
-                                // characters of this literal, the string id in def bits 14 to 23,
+                                // For screen 8 the text joins "(c) 20", the last two characters
+                                // of this literal, the string id in def bits 14 to 23,
                                 // a newline and the MIDlet-Version property.
                                 char[] date = new String("21-03-2006").toCharArray();
-                                alert.setString(new StringBuffer().append("(c) 20").append(date[6]).append(date[7])
+                                alert.setString(new StringBuffer().append("(c) 20").append(date[8]).append(date[9])
                                         .append(" ").append(a_4(def >> 14 & 0x3ff)).append("\n")
                                         .append(a_13.getAppProperty("MIDlet-Version")).toString());
                             } else {
@@ -817,9 +822,8 @@ public class SALight extends MIDlet implements CommandListener {
     private static int c() {
         // An empty stack makes lastElement throw NoSuchElementException.
         int intValue = ((Integer) b.lastElement()).intValue();
-        // removeElement drops the first Integer equal to the top, so with duplicate codes an
-        // earlier copy goes; the values left are the same, but their order can change.
-        b.removeElement(b.lastElement());
+        // The top entry itself is removed, so duplicate codes keep their order.
+        b.removeElementAt(b.size() - 1);
         return intValue;
     }
 

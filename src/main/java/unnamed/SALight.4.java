@@ -232,7 +232,10 @@ public class SALight extends MIDlet implements CommandListener {
 								continue;
 							else
 								break;
-						limit--;
+						// Rows 0 to 4 hold kinds 1 to 5 once each, so a limit below 4 is raised to
+						// 4 and the search below finds a row for any kind drawn.
+						if (--limit < 4)
+							limit = 4;
 
 						// Each piece takes its kind and state from one b_11 code: code 9 gives
 						// kind 9/3+1 = 4 and state 9%3+1 = 1.
@@ -243,8 +246,7 @@ public class SALight extends MIDlet implements CommandListener {
 							a_24[pieceCount] &= ~(0xff);
 							a_24[pieceCount] |= kind;
 							int entry = a_11(0, limit);
-							// Picks rows again until one in 0..limit has the wanted kind, so the
-							// loop ends only if such a row exists in that range.
+							// Picks rows again until one in 0..limit has the wanted kind.
 							while ((((b_11[entry][1] / 3) + 1) != kind))
 								entry = a_11(0, limit);
 

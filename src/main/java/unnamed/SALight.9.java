@@ -339,8 +339,9 @@ public class SALight extends MIDlet implements CommandListener {
 		g.translate(14, 90);
 		g.setClip(0, 0, 288, 288);
 		
-		// The two last tests block a left target from column 0 and a right target from column 7.
-		if(b_3 == 208 && !f_2 && (i_3 > 0 || h_3 != -1) && (i_3 < 7 || h_3 != 1)) {
+		// h_3 2 has no piece and so no target. The two last tests block a left target from column
+		// 0 and a right target from column 7.
+		if(b_3 == 208 && !f_2 && h_3 != 2 && (i_3 > 0 || h_3 != -1) && (i_3 < 7 || h_3 != 1)) {
 			int tempCol = i_3 + h_3;
 			
 			// find the lowest free row in the target column...

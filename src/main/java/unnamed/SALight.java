@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 /**
  * Every field is static, so all instances and callers share one copy of each value. Final arrays
@@ -646,10 +647,9 @@ public static final byte[][] b_9 = {
                 storeExisted = true;
             }
         } catch (Exception e) {
-            // Any failure after the open lands here. A message equal to the fixed text gives 2,
-            // and every other failure, including one with a null message, gives 1.
-            String error = e.getMessage();
-            if (error != null && error.compareTo("javax/microeditions/rms/RecordStoreNotFoundException") == 0) {
+            // Any failure after the open lands here. A full store gives 2, like the space check
+            // above, and every other failure gives 1.
+            if (e instanceof RecordStoreFullException) {
                 firstRecord = 2;
             } else {
                 firstRecord = 1;
@@ -679,8 +679,9 @@ public static final byte[][] b_9 = {
         // nonzero. Unlike the ByteStorage helpers, this reads the record whose id equals storeId,
         // so id 3 reads record 3 of store "BO3".
         boolean[] flags = new boolean[count];
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("BO").append(storeId).toString(), false);
+            store = RecordStore.openRecordStore(new StringBuffer().append("BO").append(storeId).toString(), false);
             byte[] data = store.getRecord(storeId);
             // Every index below count must exist in the record. A shorter record throws partway
             // through, and the catch then sets every flag, including any the loop left false.
@@ -695,6 +696,10 @@ public static final byte[][] b_9 = {
             // while a count of 0 gives an empty array either way.
             for (int index2 = 0; index2 < count; index2++) {
                 flags[index2] = true;
+            }
+            // A store that opened is closed again, so it can still be deleted later.
+            if (store != null) {
+                try { store.closeRecordStore(); } catch (Exception e2) {}
             }
         }
         return flags;

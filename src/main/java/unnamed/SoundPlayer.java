@@ -129,13 +129,13 @@ public final class SoundPlayer {
 
                 try {
                     // A creation or prefetch failure leaves the slot null, so the sound is
-                    // silently skipped.
+                    // silently skipped; the stream is closed then.
                     this.players[soundIdx] = Manager.createPlayer(inputStream, mimeType);
                     if (this.players[soundIdx] != null) {
                         ((Player)this.players[soundIdx]).prefetch();
                     }
                 } catch (Exception e) {
-                    ;
+                    try { inputStream.close(); } catch (Exception e2) {}
                 }
 
             }
