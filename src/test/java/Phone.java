@@ -33,7 +33,7 @@ final class Phone {
                     last[0] = field("currentDisplay");
                     startScreens.add(SALight.screenId);
                 }
-                return SALight.screenId == 4 && shown() instanceof javax.microedition.lcdui.List;
+                return SALight.screenId == 4 && shown() instanceof javax.microedition.lcdui.List && shown() == last[0];
             });
         }
     }
