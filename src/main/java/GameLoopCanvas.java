@@ -13,7 +13,7 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
     // Fields
     // -----------------------------------------------------------------------
     private SALight game;
-    private int mS;
+    private int timeoutMs;
     private int flag;
     public boolean running;
     public boolean needsRepaint;
@@ -25,7 +25,7 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
     // -----------------------------------------------------------------------
     public GameLoopCanvas(SALight midlet, int timeoutMs, int initialState) {
         this.game = midlet;
-        this.mS = timeoutMs;
+        this.timeoutMs = timeoutMs;
         this.flag = initialState;
     }
 
@@ -56,9 +56,9 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
 
     protected void keyRepeated(int keyCode) {
         if ((flag & 0x1000) != 0) {
-            // Key repeats are forwarded only on stage 208 while currentPiece is -1 or 1; all
+            // Key repeats are forwarded only on stage 208 while sweepDir is -1 or 1; all
             // other repeats are dropped.
-            if (SALight.stage == 208 && (SALight.currentPiece == -1 || SALight.currentPiece == 1)) {
+            if (SALight.stage == 208 && (SALight.sweepDir == -1 || SALight.sweepDir == 1)) {
                 SALight.keyPressed(keyCode);
             }
         }
@@ -108,8 +108,8 @@ public class GameLoopCanvas extends FullCanvas implements Runnable {
         } else {
             synchronized (this) {
                 try {
-                    // Returns after mS milliseconds, or earlier when keyReleased calls notifyAll.
-                    wait(mS);
+                    // Returns after timeoutMs milliseconds, or earlier when keyReleased calls notifyAll.
+                    wait(timeoutMs);
                 } catch (Exception ex) {
                 }
             }

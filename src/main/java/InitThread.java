@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 class InitThread extends Thread {
     public void run() {
         // Only state 4 does any loading; every other state goes straight to the completion steps.
-        int state = SALight.getState();
+        int state = SALight.getTargetScreen();
         switch (state) {
             case 4:
                 SALight.loadProgress++;
@@ -28,8 +28,8 @@ class InitThread extends Thread {
                     SALight.loadProgress++;
                     SALight.board = new int[8][8];
                     SALight.boardFlags = new int[2][8];
-                    SALight.setGrid(new int[64][10]);
-                    SALight.setGridAux(new int[15][5]);
+                    SALight.setAnimTimers(new int[64][10]);
+                    SALight.setEnemies(new int[15][5]);
                     SALight.random = new Random();
                     SALight.bestScoreA = 0;
                     if (SALight.storeExists(3)) {
@@ -52,17 +52,17 @@ class InitThread extends Thread {
                     }
                     SALight.loadProgress++;
                     SALight.loadProgress++;
-                    SALight.resetGame();
+                    SALight.initHelpForm();
                     SALight.loadProgress++;
                 }
                 break;
         }
         // Runs on every path, after loading or skipping, so loading always ends and the current
         // state is entered again.
-        SALight.byteFlag = 1;
-        SALight.setFlag(false);
-        SALight.changeScreen(SALight.getState());
-        SALight.getState();
-        SALight.setCounter(-1);
+        SALight.textMode = 1;
+        SALight.setLoading(false);
+        SALight.changeScreen(SALight.getTargetScreen());
+        SALight.getTargetScreen();
+        SALight.setTargetScreen(-1);
     }
 }

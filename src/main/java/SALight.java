@@ -62,7 +62,7 @@ public class SALight extends MIDlet implements CommandListener {
     * language name used as file name, and 3 a lookup through textTable. getString and
     * loadLanguageFile branch on it.
     */
-   static byte byteFlag = 0;
+   static byte textMode = 0;
    static String defaultLang = "";
    /**
     * Rows of {language name, file name} pairs, filled only in mode 3.
@@ -71,7 +71,7 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Number of the screen being shown. The changeScreen methods set it between leaveScreen and
     * enterScreen.
-    * drawScreen2 paints only when this is 11; any other value leaves the frame untouched.
+    * drawGameScreen paints only when this is 11; any other value leaves the frame untouched.
     * current screen id
     */
    protected static int screenId;
@@ -100,17 +100,17 @@ public class SALight extends MIDlet implements CommandListener {
     * Key/value entries packed as key << 8 | value, managed by setValue, getValue and
     * findValueIndex.
     */
-   private static Vector pendingItems;
+   private static Vector values;
    /**
     * Stack of ints used by push and pop; the last element is the top.
     */
-   private static Vector activeItems;
-   private static int counter;
+   private static Vector screenStack;
+   private static int screenDesc;
    private static GameLoopCanvas session;
    private static String alertTitle;
    private static String alertText;
-   private static boolean flag;
-   private static int counter2;
+   private static boolean loading;
+   private static int targetScreen;
    /**
     * Selects which branch of tick runs.
     * The value 212 stops the cells behind type-3 sprites from being cleared at spawn when no slot
@@ -121,7 +121,7 @@ public class SALight extends MIDlet implements CommandListener {
     */
    public static int stage;
    /**
-    * Stage to return to. switchScreen stores the previous stage here, and pauseApp stores the
+    * Stage to return to. changeStage stores the previous stage here, and pauseApp stores the
     * interrupted stage when it pauses on screen 11.
     */
    private static int backScreen;
@@ -132,7 +132,7 @@ public class SALight extends MIDlet implements CommandListener {
     * Index 0 gates sound effects and stopAll calls, index 1 gates the looping music tracks.
     * Index 0 gates effect sounds, and index 1 gates restarting engine.nextSoundId.
     */
-   public static boolean[] dirtyFlags;
+   public static boolean[] options;
    public static SoundPlayer engine;
    private static ChoiceGroup optionsGroup;
    private static ChoiceGroup modeGroup;
@@ -185,7 +185,7 @@ public class SALight extends MIDlet implements CommandListener {
     */
    public static int levelBonus = 0;
    /**
-    * True when the most recent award was doubled for a frameDelay of 20 or 40.
+    * True when the most recent award was doubled for a multiplier of 20 or 40.
     * Copied into field 3 of the type-12 sprite as 1 or 0, then reset to false.
     */
    public static boolean comboBonus = false;
@@ -204,9 +204,9 @@ public class SALight extends MIDlet implements CommandListener {
     * draws it black.
     * State of the top panel; -1 blanks it.
     */
-   public static int extraTileId = 0;
-   public static int cellSize = 0;
-   public static int bestMoves = 0;
+   public static int panelImage = 0;
+   public static int boardImage = 0;
+   public static int levelPalette = 0;
    /**
     * Packs an effect type in its low 7 bits and a remaining-turn count in bits 8..15, with bits
     * 28 and up also tested for type 8.
@@ -214,16 +214,16 @@ public class SALight extends MIDlet implements CommandListener {
     * bits 28-31. Zero means no effect is held.
     * Tile shown in the side panel; bit 20 and bits 8-15 make it blink.
     */
-   public static int gridHeight = 0;
+   public static int heldEffect = 0;
    /**
     * Current tile id of the held tile.
     */
    public static int heldTile = 0;
    /**
-    * Cleared 21 ticks after being shown, using direction as the counter.
+    * Cleared 21 ticks after being shown, using messageTicks as the counter.
     */
    public static String[] messages;
-   public static byte direction = 0;
+   public static byte messageTicks = 0;
    /**
     * Bits 16-19 mirror the boardFlags countdown while the cursor is stopped.
     * Current tile id of the current tile dropping down.
@@ -264,23 +264,23 @@ public class SALight extends MIDlet implements CommandListener {
     * each drop, and reset to 20 after each run.
     * Timer value shown by the side bar (full at 20).
     */
-   public static int frameDelay = 20;
+   public static int multiplier = 20;
    /**
     * In hex this is 0x5A57FF.
-    * 0xff0000 is checked before the zero floor on frameDelay, so it must only be set together
-    * with a negated frameDelay.
+    * 0xff0000 is checked before the zero floor on multiplier, so it must only be set together
+    * with a negated multiplier.
     * RGB color of the timer bar.
     */
-   public static int backgroundColor = 5920767;
+   public static int barColor = 5920767;
    /**
     * In stage 212 without flashing, enables drawing of type 3 effects.
     */
    public static boolean classicMode = false;
-   public static boolean gameOver = false;
+   public static boolean continueGame = false;
    /**
     * Together with a non-zero frame, adds string 59 below the score in stage 213.
     */
-   public static boolean gameOver2 = false;
+   public static boolean newBest = false;
    /**
     * True while a completed pattern is animating; it blocks run checks and input and removes
     * landing special cells.
@@ -292,7 +292,7 @@ public class SALight extends MIDlet implements CommandListener {
     */
    public static boolean anyActive = false;
    /**
-    * flashing and boardFull, with animFrames2, sequence the two phases of the score count-up on
+    * flashing and boardFull, with countUpFrames, sequence the two phases of the score count-up on
     * screen 212.
     * In stage 212, chooses between type 10 effects with the prompt (true) and the wait text
     * (false).
@@ -302,11 +302,11 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * frame counter of screen 212
     */
-   public static int animFrames2 = 0;
+   public static int countUpFrames = 0;
    /**
     * In stage 207, hides the tray and adds six sparkles around the pile.
     */
-   public static boolean animating2 = false;
+   public static boolean pileMoving = false;
    /**
     * Stage 208 paints the pile only while this is true; most stages set it true on every paint.
     * Flag requesting a full-screen repaint.
@@ -336,7 +336,7 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Rows have different lengths (4, 4, 4, 9 and 12), and the last two repeat values, so code
     * picking from a row must use that row's own length rather than a fixed 4.
-    * Animation rows indexed by currentPiece + 1 for play, with row 4 used by screen 213.
+    * Animation rows indexed by sweepDir + 1 for play, with row 4 used by screen 213.
     * Tabelle
     * Array containing the animation frame numbers of the sprite.
     */
@@ -346,7 +346,7 @@ public class SALight extends MIDlet implements CommandListener {
     * Ticks within a sweep step; the cursor moves when it wraps to 0.
     * Step counter of the move animation.
     */
-   public static byte dropColumn = 0;
+   public static byte sweepTick = 0;
    /**
     * index into a row of frameTable[]
     * Stage 213 indexes frameTable[4], which has 12 entries, so frame must stay within 0..11
@@ -362,7 +362,7 @@ public class SALight extends MIDlet implements CommandListener {
     * place enemies to the right of the cursor column.
     * Direction of the current move (-1, 0 or 1), or 2.
     */
-   public static byte currentPiece = 1;
+   public static byte sweepDir = 1;
    /**
     * Ranges over -1..8 while sweeping and is clamped to 0..7 wherever it indexes the board.
     * Current column number. It goes from '0 to 7'.
@@ -375,18 +375,18 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Sweep pace: 0 steps every 6 ticks, 1 every 12, and 2 every 3.
     */
-   public static byte combo = 0;
+   public static byte sweepPace = 0;
    public static boolean blinking = false;
    /**
     * Index into animFrames, which maps 0..8 onto 0, 1 or 2 in groups of three.
     * Indexes animFrames, so it must stay within 0..8; values of 6 and above also add sparkles
     * in stage 206.
     */
-   public static byte difficulty = 0;
+   public static byte animStep = 0;
    /**
     * Maps an index 0 to 8 onto index / 3; for example, entry 5 holds 1 and entry 8 holds 2.
-    * Maps difficulty to a strip column: 0–2 give column 0, 3–5 column 1, 6–8 column 2;
-    * difficulty 4 therefore shifts a 44-wide strip by -44.
+    * Maps animStep to a strip column: 0–2 give column 0, 3–5 column 1, 6–8 column 2;
+    * animStep 4 therefore shifts a 44-wide strip by -44.
     */
    public static final byte[] animFrames = {0, 0, 0, 1, 1, 1, 2, 2, 2};
    /**
@@ -416,7 +416,7 @@ public class SALight extends MIDlet implements CommandListener {
     * The first 15 rows are drawn in stage 208 as 5×5 sparkles: slot 1 is the cell, 2 and 3
     * the position, and slot 4 must be 0..3.
     */
-   private static int[][] collisionMap;
+   private static int[][] enemies;
    /**
     * floodFill leaves the smallest row and column of the matched group here, so both must start
     * high before it runs; spawnSprites type 12 uses them as the score sprite's position and
@@ -434,7 +434,7 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Moved into lines one unit per tick before the score count-up.
     */
-   public static int bestScore2 = 0;
+   public static int emptyBonus = 0;
    /**
     * Reset to zero before floodFill and multiplied into the run award.
     * Number of cells floodFill marked; it must be reset before a fill, and types 6 and 8 keep the
@@ -442,7 +442,7 @@ public class SALight extends MIDlet implements CommandListener {
     */
    public static int cellCount = 0;
    public static boolean navigating = false;
-   public static int cursorRow = 0;
+   public static int pendingKey = 0;
    /**
     * Fifty rows of eight bytes each. Column 6 never decreases down the table, running from 1 to
     * 13. Column 7 is either 0 or the next number in a sequence from 1 to 22, so its non-zero
@@ -578,13 +578,13 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Both debug state bytes are reset to 0 whenever stage 214 is entered.
     */
-   static byte achievementMask;
+   static byte debugKeyMask;
    /**
     * Declared final without an initializer, so it must be assigned exactly once in the static
     * block; a second assignment would not compile.
     */
-   static final int[] achievementTargets;
-   static byte achievementIndex;
+   static final int[] debugKeys;
+   static byte debugKeyIndex;
    /**
     * Flag showing the extra section of the HUD.
     */
@@ -611,9 +611,9 @@ public class SALight extends MIDlet implements CommandListener {
       }
       // Resets the achievement state at class load, so the values are in place before any code
       // reads them.
-      achievementMask = 0;
-      achievementTargets = new int[]{50, 50, 55, 50, 53, 50};
-      achievementIndex = 0;
+      debugKeyMask = 0;
+      debugKeys = new int[]{50, 50, 55, 50, 53, 50};
+      debugKeyIndex = 0;
       debugMenu = false;
    }
 
@@ -701,11 +701,11 @@ public class SALight extends MIDlet implements CommandListener {
    }
 
    /**
-    * Forwards to writeByteStorage with the same data and start index, passing -1 and false as the
+    * Forwards to writeByteStorage with the same data and slot id, passing -1 and false as the
     * last two arguments, and returns its int result unchanged.
     */
-   private static int decodeValue(byte[] data, int startIdx) {
-      return writeByteStorage(data, startIdx, -1, false);
+   private static int writeStore(byte[] data, int slotId) {
+      return writeByteStorage(data, slotId, -1, false);
    }
 
 /*
@@ -715,7 +715,7 @@ public class SALight extends MIDlet implements CommandListener {
  * loadLanguageFile, because it sets the text mode and default name that loadLanguageFile uses to
  * fill the shared buffer. getString decodes that buffer, and createScreen calls getString for
  * every title, label and command text. The changeScreen methods call leaveScreen before screenId
- * changes and enterScreen after it, and switchScreen wraps leaveStage and enterStage the same way.
+ * changes and enterScreen after it, and changeStage wraps leaveStage and enterStage the same way.
  * All shared state is held in static fields and reached through the single instance.
  */
 /**
@@ -1141,7 +1141,7 @@ public class SALight extends MIDlet implements CommandListener {
     /**
      * Load language description from 'ldf' file
      * Returns: 0 = loaded, -1 = loading failed
-     * Mode is byteFlag (0=no texts, 1=default language, 2=language name is file name, 3=lookup table)
+     * Mode is textMode (0=no texts, 1=default language, 2=language name is file name, 3=lookup table)
      */
     public int loadLanguages() {
         InputStream reader = null;
@@ -1161,7 +1161,7 @@ public class SALight extends MIDlet implements CommandListener {
         try {
             // The first byte of ldf is skipped; the second selects the text mode.
             reader.read();
-            byteFlag = (byte) reader.read();
+            textMode = (byte) reader.read();
             
             // The name length is a single byte read as signed. Lengths above 127 give a negative
             // array size, which throws and makes the method return -1.
@@ -1171,7 +1171,7 @@ public class SALight extends MIDlet implements CommandListener {
             
             // Only mode 3 carries a table: a count byte, then for each language a length-prefixed
             // name and a length-prefixed file name.
-            if (byteFlag == 3) {
+            if (textMode == 3) {
                 byte size = (byte) reader.read();
                 textTable = new String[size][2];
                 
@@ -1219,7 +1219,7 @@ public class SALight extends MIDlet implements CommandListener {
             
             // The file name follows the mode: none in mode 0, defaultLang in mode 1, the argument
             // in mode 2, and the matching table entry in mode 3.
-            switch (byteFlag) {
+            switch (textMode) {
                 case 0: result = -1; break;              // No texts available
                 case 1: filename = defaultLang; break;   // Default language
                 case 2: filename = language; break;      // Language name is the file name
@@ -1304,7 +1304,7 @@ public class SALight extends MIDlet implements CommandListener {
     /**
      * Check exit code and destroy app if needed
      */
-    public void setLanguage(int code) {
+    public void checkExit(int code) {
         // Negative codes, such as -1 from loadLanguages or loadLanguageFile, end the application;
         // zero and positive codes do nothing.
         if (code < 0) {
@@ -1331,11 +1331,11 @@ public class SALight extends MIDlet implements CommandListener {
         }
         
         String result = null;
-        int el1, begin, end;
+        int offset, end, start;
         
         // In mode 0 no language data exists, so a fixed marker string is returned instead of
         // reading buffer.
-        if (byteFlag == 0) {
+        if (textMode == 0) {
             return "BAADFOOD";
         }
         
@@ -1345,22 +1345,22 @@ public class SALight extends MIDlet implements CommandListener {
         stringIdx++;
         
         // Calculate offset into string table
-        el1 = stringIdx * 2;
+        offset = stringIdx * 2;
         
-        // Only el1 itself is range-checked against buffer.length.
-        if (el1 < 0 || el1 >= buffer.length) {
+        // Only offset itself is range-checked against buffer.length.
+        if (offset < 0 || offset >= buffer.length) {
             return "";
         }
         
         // Get end and start positions of the string within the data (unsigned short)
-        begin = (((buffer[el1 + 4] + 256) % 256) << 8) | ((buffer[el1 + 3] + 256) % 256);
-        // Despite the names, end holds the string's start offset and begin the offset just past
-        // it. For example, end 40 and begin 52 give 12 raw bytes.
-        end = (((buffer[el1 + 2] + 256) % 256) << 8) | ((buffer[el1 + 1] + 256) % 256);
+        end = (((buffer[offset + 4] + 256) % 256) << 8) | ((buffer[offset + 3] + 256) % 256);
+        // start is the string's offset and end the offset just past it. For example, start 40
+        // and end 52 give 12 raw bytes.
+        start = (((buffer[offset + 2] + 256) % 256) << 8) | ((buffer[offset + 1] + 256) % 256);
         
         // Store whole string characters as raw data
-        byte[] rawData = new byte[begin - end];
-        System.arraycopy(buffer, end, rawData, 0, rawData.length);
+        byte[] rawData = new byte[end - start];
+        System.arraycopy(buffer, start, rawData, 0, rawData.length);
         
         // Parse as default encoding, UCS-2, or UTF
         switch (buffer[0]) {
@@ -1439,9 +1439,9 @@ public class SALight extends MIDlet implements CommandListener {
                 }
                 stage = 214;
                 
-                // Stop sounds if dirtyFlags[1] is set
-                if (dirtyFlags[1]) {
-                    // Sounds 1 and 2 are stopped only when dirtyFlags[1] is set.
+                // Stop sounds if options[1] is set
+                if (options[1]) {
+                    // Sounds 1 and 2 are stopped only when options[1] is set.
                     engine.stopSound(1);
                     engine.stopSound(2);
                     engine.playing = false;
@@ -1452,9 +1452,9 @@ public class SALight extends MIDlet implements CommandListener {
             firstRun = true;
             
             // Stop all sounds if any flag set (except on screens 1, 2 and 4)
-            if ((dirtyFlags[0] || dirtyFlags[1]) && 
+            if ((options[0] || options[1]) && 
                 screenId != 1 && screenId != 2 && screenId != 4) {
-                // Runs only when dirtyFlags[0] or dirtyFlags[1] is set and the screen is not 1, 2 or 4.
+                // Runs only when options[0] or options[1] is set and the screen is not 1, 2 or 4.
                 engine.stopAll();
             }
             
@@ -1530,15 +1530,15 @@ public class SALight extends MIDlet implements CommandListener {
                         // GameLoopCanvas gets desc >>> 14, and a value that combines the flag bits of
                         // extra with the string field of desc.
                         screen = new GameLoopCanvas(instance, desc >>> 14, (extra & 0x3C00) | ((desc >> 4) & 0x3FF));
-                        // counter keeps the descriptor of the screen being built.
-                        counter = desc;
+                        // screenDesc keeps the descriptor of the screen being built.
+                        screenDesc = desc;
                         break;
                     case 1:  // Form
                         currentForm = new Form(getString((desc >> 4) & 0x3FF));
                         screen = currentForm;
                         screen.setCommandListener(instance);
                         formItems = new Vector();
-                        counter = desc;
+                        screenDesc = desc;
                         break;
                     case 2: {  // List
                         int listType;
@@ -1563,7 +1563,7 @@ public class SALight extends MIDlet implements CommandListener {
                         commands = new Vector();
                         screen = menuList;
                         screen.setCommandListener(instance);
-                        counter = desc;
+                        screenDesc = desc;
                         break;
                     }
                     case 3: {  // Command on the screen
@@ -1685,12 +1685,12 @@ public class SALight extends MIDlet implements CommandListener {
     }
 
     /**
-     * Index of the entry with the given key in pendingItems, or -1
+     * Index of the entry with the given key in values, or -1
      */
     private static int findValueIndex(int key) {
         // Linear scan that compares the key stored above the low 8 bits; the first match wins.
-        for (int j = 0; j < pendingItems.size(); j++) {
-            if (((Integer) pendingItems.elementAt(j)).intValue() >>> 8 == key) {
+        for (int j = 0; j < values.size(); j++) {
+            if (((Integer) values.elementAt(j)).intValue() >>> 8 == key) {
                 return j;
             }
         }
@@ -1708,9 +1708,9 @@ public class SALight extends MIDlet implements CommandListener {
         // A new key adds an entry and an existing key replaces its entry, so each key is stored
         // once.
         if (index == -1) {
-            pendingItems.addElement(new Integer(packed));
+            values.addElement(new Integer(packed));
         } else {
-            pendingItems.setElementAt(new Integer(packed), index);
+            values.setElementAt(new Integer(packed), index);
         }
     }
 
@@ -1720,18 +1720,18 @@ public class SALight extends MIDlet implements CommandListener {
         if (index == -1) {
             return 0;
         }
-        return ((Integer) pendingItems.elementAt(index)).intValue() & 0xFF;
+        return ((Integer) values.elementAt(index)).intValue() & 0xFF;
     }
 
     public static void push(int value) {
-        activeItems.addElement(new Integer(value));
+        screenStack.addElement(new Integer(value));
     }
 
     private static int pop() {
         // Vector.lastElement throws NoSuchElementException when the stack is empty, so each pop
         // must match an earlier push.
-        int value = ((Integer) activeItems.lastElement()).intValue();
-        activeItems.removeElementAt(activeItems.size() - 1);
+        int value = ((Integer) screenStack.lastElement()).intValue();
+        screenStack.removeElementAt(screenStack.size() - 1);
         return value;
     }
 
@@ -1743,7 +1743,7 @@ public class SALight extends MIDlet implements CommandListener {
         enterScreen();
     }
 
-    public static void changeScreenWithArgs(int screenId, String alertTitle, String alertText) {
+    public static void changeScreenWithText(int screenId, String alertTitle, String alertText) {
         leaveScreen();
         // The title and text are visible only while enterScreen runs, and are cleared to null
         // afterwards.
@@ -1755,17 +1755,17 @@ public class SALight extends MIDlet implements CommandListener {
         SALight.alertText = null;
     }
 
-    public static void changeScreenFlagged(int counter2, boolean flag) {
+    public static void changeScreenFlagged(int targetScreen, boolean loading) {
         leaveScreen();
-        // flag and counter2 are set before enterScreen, and counter2 also becomes the new
+        // loading and targetScreen are set before enterScreen, and targetScreen also becomes the new
         // screenId.
-        SALight.flag = flag;
-        SALight.counter2 = counter2;
-        screenId = counter2;
+        SALight.loading = loading;
+        SALight.targetScreen = targetScreen;
+        screenId = targetScreen;
         enterScreen();
     }
 
-    public static void switchScreen(int stage) {
+    public static void changeStage(int stage) {
         // navigating stays true for the whole leaveStage and enterStage sequence, and is false
         // again afterwards.
         navigating = true;
@@ -1782,7 +1782,7 @@ public class SALight extends MIDlet implements CommandListener {
  * MIDlet instance kept only as the command listener and display owner. enterScreen builds or
  * reuses the Displayable for screenId and fills it, while leaveScreen releases that screen's
  * images, writes back its options and remembers list selections, using the two low nibbles of
- * counter to tell forms from lists. handleCommand decodes command codes into navigation, new-game
+ * screenDesc to tell forms from lists. handleCommand decodes command codes into navigation, new-game
  * resets, best-score storage and level restarts. Images are loaded on demand from numbered PNG
  * resources as selected by imageFlags, and the raw bytes of some are kept so patchImage can swap
  * their PLTE chunk and recompute its CRC. fillTiles refills the two incoming board rows with tiles
@@ -1829,18 +1829,18 @@ public class SALight extends MIDlet implements CommandListener {
                 {
                     try
                     {
-                        String imgFolder = "/";
+                        String path = "/";
                         
                         // Names are two digits wide: index 5 gives "/05.png" and index 12 gives
                         // "/12.png".
                         if (i < 10)
                         {
-                            imgFolder += "0";
+                            path += "0";
                         }
                         
-                        imgFolder += (i + ".png");
+                        path += (i + ".png");
                         
-                        images[i] = Image.createImage(imgFolder);
+                        images[i] = Image.createImage(path);
                         
                         // the raw bytes of these images are kept for palette patching
                         if (i >= 25 && i <= 40)
@@ -1850,7 +1850,7 @@ public class SALight extends MIDlet implements CommandListener {
                             // The resource is read once only to count its bytes, then reopened,
                             // because the stream's length is not known in advance and the buffer
                             // must be sized before the real read.
-                            InputStream input = appClass.getResourceAsStream(imgFolder);
+                            InputStream input = appClass.getResourceAsStream(path);
                             
                             while (input.read() >= 0)
                             {
@@ -1858,7 +1858,7 @@ public class SALight extends MIDlet implements CommandListener {
                             }
                             
                             input.close();
-                            input = appClass.getResourceAsStream(imgFolder);
+                            input = appClass.getResourceAsStream(path);
                             
                             dataChunks[i] = new byte[size];
                             
@@ -2064,7 +2064,7 @@ public class SALight extends MIDlet implements CommandListener {
             
             // The default language is set first so strings are available even when the locale
             // property is missing or matches nothing.
-            setLanguage(loadLanguages());
+            checkExit(loadLanguages());
             
             String locale = System.getProperty("microedition.locale");
             
@@ -2075,29 +2075,29 @@ public class SALight extends MIDlet implements CommandListener {
                 locale = locale.toUpperCase();
             }
             
-            setLanguage(loadLanguageFile(locale));
+            checkExit(loadLanguageFile(locale));
             
             screenId = -1;
             stage = 200;
             
-            activeItems = new Vector();
-            pendingItems = new Vector();
+            screenStack = new Vector();
+            values = new Vector();
             
             appClass = getClass();
             instance = this;
             
-            dirtyFlags = loadFlags(1, 4);
+            options = loadFlags(1, 4);
             
             // Sound options 0 and 1 are exclusive, as the options screen writes them, so a record
             // holding both keeps only option 1.
-            if (dirtyFlags[0] && dirtyFlags[1])
+            if (options[0] && options[1])
             {
-                dirtyFlags[0] = false;
+                options[0] = false;
             }
             
-            if (dirtyFlags[2])
+            if (options[2])
             {
-                if (dirtyFlags[2])
+                if (options[2])
                 {
                     try
                     {
@@ -2119,19 +2119,19 @@ public class SALight extends MIDlet implements CommandListener {
 
     private static void enterScreen()
     {
-        Object new_s = null;
-        Thread t1 = null;
+        Displayable screen = null;
+        Thread loader = null;
         
-        if (flag)
+        if (loading)
         {
                 // The thread is only started at the end, after the new canvas has been made
                 // current, so its work runs with the screen already shown.
-                t1 = new InitThread();
+                loader = new InitThread();
 
                 screenId = 14;
                 pauseDepth = 1;
                 session = (GameLoopCanvas) createScreen(screenId);
-                new_s = session;
+                screen = session;
                 session.startLoop(true, true);
         }
         else
@@ -2146,13 +2146,13 @@ public class SALight extends MIDlet implements CommandListener {
                     {
                         // The help form is built once by buildHelpForm and reused instead of being
                         // rebuilt on every visit.
-                        new_s = helpForm;
+                        screen = helpForm;
                         break;
                     }
                     
                     default:
                     {
-                        new_s = createScreen(screenId);
+                        screen = createScreen(screenId);
                     }
                 }
             }
@@ -2165,7 +2165,7 @@ public class SALight extends MIDlet implements CommandListener {
                 catch (Exception e) {}
                 
                 GameLoopCanvas sc;
-                sc = (GameLoopCanvas) new_s;
+                sc = (GameLoopCanvas) screen;
                 sc.startLoop(true, true);
                 
                 break;
@@ -2175,12 +2175,12 @@ public class SALight extends MIDlet implements CommandListener {
                 catch (Exception e) {}
                 
                 // Sound plays when either sound option is on.
-                if (dirtyFlags[0] || dirtyFlags[1])
+                if (options[0] || options[1])
                 {
                     engine.play(0);
                 }
                 
-                sc = (GameLoopCanvas) new_s;
+                sc = (GameLoopCanvas) screen;
                 sc.startLoop(true, true);
                 
                 break;
@@ -2193,15 +2193,15 @@ public class SALight extends MIDlet implements CommandListener {
                 
                 backScreen = 200;
                 
-                if (activeItems != null)
-                    activeItems.removeAllElements();
+                if (screenStack != null)
+                    screenStack.removeAllElements();
                 
                 break;
             
             case 5:
                 currentForm = null;
                 System.gc();
-                currentForm = (Form) new_s;
+                currentForm = (Form) screen;
                 
                 // Shows both stored best scores, bestScoreA for the classic mode and bestScore for
                 // the other mode, each under its own label.
@@ -2223,10 +2223,10 @@ public class SALight extends MIDlet implements CommandListener {
                 
                 // Maps the two exclusive sound flags onto the three choices: flag 0 selects the
                 // first, flag 1 the second, neither the third.
-                if (dirtyFlags[0])
+                if (options[0])
                 {
                     optionsGroup.setSelectedIndex(0, true);
-                } else if (dirtyFlags[1])
+                } else if (options[1])
                 {
                     optionsGroup.setSelectedIndex(1, true);
                 } else {
@@ -2243,12 +2243,12 @@ public class SALight extends MIDlet implements CommandListener {
                 
                 // Both flags 2 and 3 tick the single multiple choice, but leaveScreen writes it
                 // back only to flag 2.
-                if (dirtyFlags[2])
+                if (options[2])
         		{
         			modeGroup.setSelectedIndex(0, true);
         		}
                 
-                if (dirtyFlags[3])
+                if (options[3])
         		{
         			modeGroup.setSelectedIndex(0, true);
         		}
@@ -2286,18 +2286,18 @@ public class SALight extends MIDlet implements CommandListener {
                     // follows it.
                     if (classicMode)
                     {
-                        switchScreen(201);
+                        changeStage(201);
                     } else
                     {
-                        switchScreen(202);
+                        changeStage(202);
                     }
                     
-                    switchScreen(203);
+                    changeStage(203);
                 }
                 
-                new_s = session;
+                screen = session;
                 
-                if (dirtyFlags[1])
+                if (options[1])
                 {
                     // Music starts only once per visit: playing guards against restarting, and
                     // stage 214 gets no music.
@@ -2357,26 +2357,26 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
         }
         
-        if (new_s != null)
+        if (screen != null)
         {
-            if (new_s instanceof List)
+            if (screen instanceof List)
             {
-                // Bits 4 to 7 of counter equal to 1 mark a list whose selection is remembered; the
+                // Bits 4 to 7 of screenDesc equal to 1 mark a list whose selection is remembered; the
                 // saved index is clamped, so a stored 5 on a three-entry list selects index 2.
-                if ((counter >> 4 & 0x0F) == 1)
+                if ((screenDesc >> 4 & 0x0F) == 1)
                 {
-                    if (((List) new_s).size() > 0)
+                    if (((List) screen).size() > 0)
                     {
                         int index = getValue(screenId);
                         
-                        if (index >= ((List) new_s).size())
+                        if (index >= ((List) screen).size())
                         {
-                            index = ((List) new_s).size() - 1;
+                            index = ((List) screen).size() - 1;
                         }
                         
                         try
                         {
-                            ((List) new_s).setSelectedIndex(index, true);
+                            ((List) screen).setSelectedIndex(index, true);
                         } catch (Exception e) {}
                     }
                 }
@@ -2389,18 +2389,18 @@ public class SALight extends MIDlet implements CommandListener {
                 Alert dialog = new Alert(alertTitle);
                 dialog.setString(alertText);
                 dialog.setTimeout(Alert.FOREVER);
-                Display.getDisplay(instance).setCurrent(dialog, (Displayable) new_s);
+                Display.getDisplay(instance).setCurrent(dialog, screen);
             } else
             {
-                Display.getDisplay(instance).setCurrent((Displayable) new_s);
+                Display.getDisplay(instance).setCurrent(screen);
             }
             
-            currentDisplay = (Displayable) new_s;
+            currentDisplay = screen;
         }
         
-        if (t1 != null)
+        if (loader != null)
         {
-            t1.start();
+            loader.start();
         }
     }
 
@@ -2432,43 +2432,43 @@ public class SALight extends MIDlet implements CommandListener {
                 
                 if (action == 0)
                 {
-                    dirtyFlags[0] = true;
-                    dirtyFlags[1] = false;
+                    options[0] = true;
+                    options[1] = false;
                 }
                 else if (action == 1)
                 {
-                    dirtyFlags[0] = false;
-                    dirtyFlags[1] = true;
+                    options[0] = false;
+                    options[1] = true;
                 }
                 else
                 {
-                    dirtyFlags[0] = false;
-                    dirtyFlags[1] = false;
+                    options[0] = false;
+                    options[1] = false;
                 }
                 
                 boolean[] flags = new boolean[1];
                 modeGroup.getSelectedFlags(flags);
                 
-                dirtyFlags[2] = flags[0];
-                dirtyFlags[3] = false;
+                options[2] = flags[0];
+                options[3] = false;
                 
                 modeGroup = null;
                 optionsGroup = null;
                 
                 // With both sound options off, every playing sound is stopped.
-                if (!dirtyFlags[0] && !dirtyFlags[1])
+                if (!options[0] && !options[1])
                 {
                 	engine.stopAll();
                 }
                 
-                if (!dirtyFlags[0] && !dirtyFlags[1])
+                if (!options[0] && !options[1])
                 {
                 	engine.stopAll();
                 }
                 
-                if (dirtyFlags[2])
+                if (options[2])
                 {
-                    if (dirtyFlags[2])
+                    if (options[2])
                     {
                         try
                         {
@@ -2485,14 +2485,14 @@ public class SALight extends MIDlet implements CommandListener {
                 
                 // Persisted only after every change above, so the record written holds all four
                 // flags together.
-                saveFlags(dirtyFlags, 1);
+                saveFlags(options, 1);
                 
                 break;
             
             case 11:
                 // Only music started by screen 11 is stopped, and playing is cleared so the next
                 // visit can restart it.
-                if (dirtyFlags[1])
+                if (options[1])
                 {
                 	engine.stopSound(1);
                 	engine.stopSound(2);
@@ -2515,9 +2515,9 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
         }
         
-        // The low nibble of counter tells what the screen was: 1 for a form, whose items are
+        // The low nibble of screenDesc tells what the screen was: 1 for a form, whose items are
         // deleted, or 2 for a list, whose selection may be saved.
-        switch (counter & 0x0F)
+        switch (screenDesc & 0x0F)
         {
             case 1:
             try
@@ -2549,7 +2549,7 @@ public class SALight extends MIDlet implements CommandListener {
             break;
             
             case 2:
-            if ((counter >> 4 & 0x0F) == 1)
+            if ((screenDesc >> 4 & 0x0F) == 1)
             {
                 try
                 {
@@ -2594,10 +2594,10 @@ public class SALight extends MIDlet implements CommandListener {
         
         if ((c & 0x3ff) == 6)
         {
-            // Going back forgets the saved list selection and clears bits 4 to 7 of counter, so
+            // Going back forgets the saved list selection and clears bits 4 to 7 of screenDesc, so
             // the screen returned to does not restore a list position.
             setValue(screenId, 0);
-            counter &= 0xffffff0f;
+            screenDesc &= 0xffffff0f;
             
             changeScreen(pop());
             
@@ -2625,7 +2625,7 @@ public class SALight extends MIDlet implements CommandListener {
                     data[2] = (byte) (bestScoreA >>> 16 & 0xff);
                     data[3] = (byte) (bestScoreA >>> 24 & 0xff);
 
-                    decodeValue(data, 3);
+                    writeStore(data, 3);
                 }
 
                 if (bestScore > 0)
@@ -2639,17 +2639,17 @@ public class SALight extends MIDlet implements CommandListener {
                     data[2] = (byte) (bestScore >>> 16 & 0xff);
                     data[3] = (byte) (bestScore >>> 24 & 0xff);
 
-                    decodeValue(data, 4);
+                    writeStore(data, 4);
                 }
 
                 changeScreen(5);
 
                 break;
                 
-            // List entry shown on screen 17 only when store 1 exists; sets gameOver and
+            // List entry shown on screen 17 only when store 1 exists; sets continueGame and
             // classicMode before going to screen 11.
             case 10:
-                gameOver = true;
+                continueGame = true;
                 classicMode = true;
                 changeScreenFlagged(11, true);
                 
@@ -2663,12 +2663,12 @@ public class SALight extends MIDlet implements CommandListener {
                 levelScore = 0;
                 score = 0;
                 
-                gameOver = false;
+                continueGame = false;
                 classicMode = true;
-                gridHeight = 0;
-                frameDelay = 20;
+                heldEffect = 0;
+                multiplier = 20;
                 
-                backgroundColor = 0x5A57FF;
+                barColor = 0x5A57FF;
                 
                 // Clears rows and columns 0 to 7, so board must be at least 8 by 8.
                 for (int y = 7; y >= 0; y--)
@@ -2689,7 +2689,7 @@ public class SALight extends MIDlet implements CommandListener {
             	break;
                 
             case 15:
-                gameOver = true;
+                continueGame = true;
                 classicMode = false;
                 changeScreenFlagged(11, true);
                 
@@ -2702,12 +2702,12 @@ public class SALight extends MIDlet implements CommandListener {
                 levelScore = 0;
                 score = 0;
                 
-                gameOver = false;
+                continueGame = false;
                 classicMode = false;
-                gridHeight = 0;
-                frameDelay = 20;
+                heldEffect = 0;
+                multiplier = 20;
                 
-                backgroundColor = 0x5A57FF;
+                barColor = 0x5A57FF;
                 
                 for (int y = 7; y >= 0; y--)
                 {
@@ -2727,25 +2727,25 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
             
             case 33:
-            	counter = 0;
+            	screenDesc = 0;
             	changeScreen(7);
             	break;
             
             case 34:
                 // Restarts the current level: level is stepped back by one, levelScore goes back
-                // to movesAtStart, and speed, colour, combo and blinking are reset.
+                // to movesAtStart, and speed, colour, sweepPace and blinking are reset.
                 score = 0;
                 level--;
-                gridHeight = 0;
-                gameOver = false;
+                heldEffect = 0;
+                continueGame = false;
                 levelScore = movesAtStart;
                 
-                frameDelay = 20;
-                backgroundColor = 0x5A57FF;
-                combo = 0;
+                multiplier = 20;
+                barColor = 0x5A57FF;
+                sweepPace = 0;
                 blinking = false;
                 
-                switchScreen(200);
+                changeStage(200);
 
                 // Dropping the session makes enterScreen build a new canvas for screen 11 instead
                 // of reusing the old one.
@@ -2761,7 +2761,7 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
                 
             case 35:
-            	finishLevel();
+            	endSession();
             	break;
             
             case 36:
@@ -2791,7 +2791,7 @@ public class SALight extends MIDlet implements CommandListener {
         				data[2] = (byte) (bestScoreA >>> 16 & 0xff);
         				data[3] = (byte) (bestScoreA >>> 24 & 0xff);
         				
-        				decodeValue(data, 3);
+        				writeStore(data, 3);
             		}
                 } else
                 {
@@ -2808,11 +2808,11 @@ public class SALight extends MIDlet implements CommandListener {
         				data[2] = (byte) (bestScore >>> 16 & 0xff);
         				data[3] = (byte) (bestScore >>> 24 & 0xff);
         				
-        				decodeValue(data, 4);
+        				writeStore(data, 4);
             		}
                 }           	
             	
-            	finishLevel();
+            	endSession();
             	break;
         }
     }
@@ -2821,8 +2821,8 @@ public class SALight extends MIDlet implements CommandListener {
     private static void fillTiles()
     {
     	int i = 0;
-    	int pp = 0;
-    	int value;
+    	int bonus = 0;
+    	int bonusCol;
     	
     	while (i < levelTable.length && levelScore >= levelTable[i][0]) ++i;
     	
@@ -2837,17 +2837,17 @@ public class SALight extends MIDlet implements CommandListener {
     		if (pieceTable[level][6] != 0 &&
     			pieceTable[level - 1][6] != pieceTable[level][6])
     		{
-    			pp = pieceTable[level][6];
+    			bonus = pieceTable[level][6];
     		}
     	}
     	else
     	{
     		// Past the end of pieceTable every refill gets a random bonus piece from 1 to 13.
-    		pp = randomRange(1, 13);
+    		bonus = randomRange(1, 13);
     	}
     	
-    	// Column of row 0 that receives the bonus piece when pp is non-zero.
-    	value = randomRange(0, 7);
+    	// Column of row 0 that receives the bonus piece when bonus is non-zero.
+    	bonusCol = randomRange(0, 7);
     	
     	for (int y = 0; y < 2; y++)
     	{
@@ -2855,14 +2855,14 @@ public class SALight extends MIDlet implements CommandListener {
     		{
     			boardFlags[y][x] = 0;
     			
-    			if (y == 0 && pp != 0)
+    			if (y == 0 && bonus != 0)
     			{
-    				if (x == value)
+    				if (x == bonusCol)
     				{
-    					// A bonus cell keeps pp in the low byte and sets bit 24 to mark it; bits 8
+    					// A bonus cell keeps bonus in the low byte and sets bit 24 to mark it; bits 8
     					// to 15 stay 0 because the cell was cleared just above.
     					boardFlags[y][x] &= ~(0xFF);
-    					boardFlags[y][x] |= pp;
+    					boardFlags[y][x] |= bonus;
     					boardFlags[y][x] |= (1 << 24);
     				} else
     				{
@@ -2893,15 +2893,15 @@ public class SALight extends MIDlet implements CommandListener {
 /*
  * Runs the stage flow of a MIDlet card-and-board game through static state. enterStage does the
  * setup for whatever stage number is current. leaveStage stores best scores or wipes the board on
- * exit. processKey acts on the key code that keyPressed left in cursorRow. Stage 204 builds a
+ * exit. processKey acts on the key code that keyPressed left in pendingKey. Stage 204 builds a
  * level: it advances level, deals cards whose face and suit come from levelTable or pieceTable,
  * ages the 8x8 board, saves state and rebuilds images, then moves on to 206 or 207. Stage 214 is
- * left through switchScreen(backScreen), and several setups are skipped when backScreen is 214, so
+ * left through changeStage(backScreen), and several setups are skipped when backScreen is 214, so
  * coming back from it does not redo them.
  */
 
 	/**
-	 * Several stages chain on through switchScreen: 203 goes straight to 204, and 204 goes to 206
+	 * Several stages chain on through changeStage: 203 goes straight to 204, and 204 goes to 206
 	 * or 207.
 	 */
 	private static void enterStage() {
@@ -2909,38 +2909,38 @@ public class SALight extends MIDlet implements CommandListener {
 		case 201: {
 			// loadGame reloads slot 1 here and slot 2 in stage 202, the same slots that stage
 			// 204 passes to saveGame for classic and other modes.
-			if (gameOver) {
+			if (continueGame) {
 				loadGame(1);
 			}
 		}
 			break;
 		case 202: {
-			if (gameOver) {
+			if (continueGame) {
 				loadGame(2);
 			}
 		}
 			break;
 		case 203: {
-			switchScreen(204);
+			changeStage(204);
 		}
 			break;
 		case 204: {
-			if (dirtyFlags[0]) {
+			if (options[0]) {
 				engine.stopAll();
 			}
 			navigating = true;
-			cursorRow = 0;
+			pendingKey = 0;
 			levelBonus = 0;
 			scoreBase = 0;
 			lines = 0;
 			colCount = 0;
-			bestScore2 = 0;
+			emptyBonus = 0;
 			blinking = false;
 			messages = null;
-			direction = 0;
-			// When gameOver is set, dealing is skipped so the restored level keeps its cards and
+			messageTicks = 0;
+			// When continueGame is set, dealing is skipped so the restored level keeps its cards and
 			// board; only the shared reset below runs.
-			if (!gameOver) {
+			if (!continueGame) {
 				level++;
 				if (level >= 99) {
 					level = 98;
@@ -2948,10 +2948,10 @@ public class SALight extends MIDlet implements CommandListener {
 				// Classic mode, and level 0 in the other mode, reset speed, colour, effect and
 				// tiles; later non-classic levels carry them over.
 				if (classicMode || level == 0) {
-					frameDelay = 20;
-					backgroundColor = 0x5A57FF;
-					gridHeight = 0;
-					combo = 0;
+					multiplier = 20;
+					barColor = 0x5A57FF;
+					heldEffect = 0;
+					sweepPace = 0;
 					fillTiles();
 					currentTile = boardFlags[1][0];
 				}
@@ -2976,10 +2976,10 @@ public class SALight extends MIDlet implements CommandListener {
 					row--;
 				}
 				cursorCol = 0;
-				currentPiece = 1;
+				sweepDir = 1;
 				frame = 0;
 				comboCount = 1;
-				dropColumn = 0;
+				sweepTick = 0;
 				byte cardCount = 0;
 				// Each card packs its face in the low byte and its suit in the second byte.
 				if (level >= pieceTable.length) {
@@ -3097,62 +3097,62 @@ public class SALight extends MIDlet implements CommandListener {
 					k++;
 				}
 				byte scan = 1;
-				bestMoves = 0;
-				// bestMoves becomes the index (face minus one) of the most frequent face, and
+				levelPalette = 0;
+				// levelPalette becomes the index (face minus one) of the most frequent face, and
 				// strict > keeps the lower index on ties. For example, faces 2, 4, 4 give
-				// bestMoves 3.
+				// levelPalette 3.
 				while (scan < 5) {
-					if (counts[scan] > counts[bestMoves]) {
-						bestMoves = scan;
+					if (counts[scan] > counts[levelPalette]) {
+						levelPalette = scan;
 					}
 					scan++;
 				}
-				if (bestMoves > 5) {
-					bestMoves = 5;
+				if (levelPalette > 5) {
+					levelPalette = 5;
 				}
 				// Draws 0, 1 or 2 and maps them to image indexes 36, 37 and 38, with any other
 				// value falling back to 36. The result is passed to patchImage below.
-				cellSize = randomRange(0, 2);
-				switch (cellSize) {
+				boardImage = randomRange(0, 2);
+				switch (boardImage) {
 				case 0: {
-					cellSize = 36;
+					boardImage = 36;
 				}
 					break;
 				case 1: {
-					cellSize = 37;
+					boardImage = 37;
 				}
 					break;
 				case 2: {
-					cellSize = 38;
+					boardImage = 38;
 				}
 					break;
 				case 3: {
-					cellSize = 39;
+					boardImage = 39;
 				}
 					break;
 				case 4: {
-					cellSize = 40;
+					boardImage = 40;
 				}
 					break;
 				default: {
-					cellSize = 36;
+					boardImage = 36;
 				}
 					break;
 				}
-				extraTileId = -1;
-				// extraTileId stays -1 for 38 or 39, and is otherwise 34 or 35 at random.
-				if (cellSize != 38 && cellSize != 39) {
+				panelImage = -1;
+				// panelImage stays -1 for 38 or 39, and is otherwise 34 or 35 at random.
+				if (boardImage != 38 && boardImage != 39) {
 					switch (randomRange(0, 1)) {
 					case 0: {
-						extraTileId = 34;
+						panelImage = 34;
 					}
 						break;
 					case 1: {
-						extraTileId = 35;
+						panelImage = 35;
 					}
 						break;
 					default: {
-						extraTileId = 34;
+						panelImage = 34;
 					}
 						break;
 					}
@@ -3164,7 +3164,7 @@ public class SALight extends MIDlet implements CommandListener {
 				}
 			}
 			// This reset runs for both new and restored levels.
-			gameOver = false;
+			continueGame = false;
 			boardChanged = false;
 			// Snapshots levelScore, which stage 208 increments once per move.
 			movesAtStart = levelScore;
@@ -3175,45 +3175,45 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 			index = 14;
 			while (index >= 0) {
-				collisionMap[index][4] = 4;
+				enemies[index][4] = 4;
 				index--;
 			}
-			// Images 34, 36 and 25..33 are rebuilt by patchImage keyed by bestMoves. Image 34 is
-			// dropped when no extra tile was picked, and image 36 comes from cellSize.
-			if (extraTileId == -1) {
+			// Images 34, 36 and 25..33 are rebuilt by patchImage keyed by levelPalette. Image 34 is
+			// dropped when no extra tile was picked, and image 36 comes from boardImage.
+			if (panelImage == -1) {
 				images[34] = null;
 			} else {
-				byte[] data = patchImage(bestMoves, extraTileId);
+				byte[] data = patchImage(levelPalette, panelImage);
 				images[34] = Image.createImage(data, 0, data.length);
 			}
-			byte[] data = patchImage(bestMoves, cellSize);
+			byte[] data = patchImage(levelPalette, boardImage);
 			images[36] = Image.createImage(data, 0, data.length);
-			byte[] data1 = patchImage(bestMoves, 25);
+			byte[] data1 = patchImage(levelPalette, 25);
 			images[25] = Image.createImage(data1, 0, data1.length);
-			byte[] data2 = patchImage(bestMoves, 26);
+			byte[] data2 = patchImage(levelPalette, 26);
 			images[26] = Image.createImage(data2, 0, data2.length);
-			byte[] data3 = patchImage(bestMoves, 27);
+			byte[] data3 = patchImage(levelPalette, 27);
 			images[27] = Image.createImage(data3, 0, data3.length);
-			byte[] data4 = patchImage(bestMoves, 28);
+			byte[] data4 = patchImage(levelPalette, 28);
 			images[28] = Image.createImage(data4, 0, data4.length);
-			byte[] data5 = patchImage(bestMoves, 29);
+			byte[] data5 = patchImage(levelPalette, 29);
 			images[29] = Image.createImage(data5, 0, data5.length);
-			byte[] data6 = patchImage(bestMoves, 30);
+			byte[] data6 = patchImage(levelPalette, 30);
 			images[30] = Image.createImage(data6, 0, data6.length);
-			byte[] data7 = patchImage(bestMoves, 31);
+			byte[] data7 = patchImage(levelPalette, 31);
 			images[31] = Image.createImage(data7, 0, data7.length);
-			byte[] data8 = patchImage(bestMoves, 32);
+			byte[] data8 = patchImage(levelPalette, 32);
 			images[32] = Image.createImage(data8, 0, data8.length);
-			byte[] data9 = patchImage(bestMoves, 33);
+			byte[] data9 = patchImage(levelPalette, 33);
 			images[33] = Image.createImage(data9, 0, data9.length);
 			// Only classic levels inside pieceTable show stage 206; every other level goes
 			// straight to 207.
 			if (classicMode && level < pieceTable.length) {
-				cursorRow = 0;
-				switchScreen(206);
+				pendingKey = 0;
+				changeStage(206);
 			}
 			else
-				switchScreen(207);
+				changeStage(207);
 		}
 			break;
 		case 206: {
@@ -3222,17 +3222,17 @@ public class SALight extends MIDlet implements CommandListener {
 			if (backScreen != 214) {
 				// Starts music track 1 or 2 when music is enabled and not already playing. The
 				// same block repeats in 207, 208, 212 and 213.
-				if (dirtyFlags[1] && !engine.playing) {
+				if (options[1] && !engine.playing) {
 					engine.playing = true;
 					engine.mediaTime = 0L;
 					engine.nextSoundId = randomRange(1, 2);
 					engine.play(engine.nextSoundId);
 				}
 				navigating = true;
-				cursorRow = 0;
+				pendingKey = 0;
 				helpTopLine = 0;
 				scrollPos = 0;
-				difficulty = 0;
+				animStep = 0;
 				// Help rows are the enemyTable rows whose entry 0 equals helpId. The first row
 				// found is wrapped to width 100 in the default font, and helpIndex keeps its
 				// position so processKey can page to the next row.
@@ -3246,34 +3246,34 @@ public class SALight extends MIDlet implements CommandListener {
 								getString(enemyTable[helpIndex][2]),
 								Font.getDefaultFont(), 100);
 						helpFound = true;
-						if (dirtyFlags[0]) {
+						if (options[0]) {
 							engine.play(9);
 						}
 						break;
 					}
 				} else {
-					switchScreen(207);
+					changeStage(207);
 				}
 				// Moves on to 207 when no row matches.
 				if (!helpFound) {
-					switchScreen(207);
+					changeStage(207);
 				}
 			}
 		}
 			break;
 		case 207: {
 			if (backScreen != 214) {
-				if (dirtyFlags[1] && !engine.playing) {
+				if (options[1] && !engine.playing) {
 					engine.playing = true;
 					engine.mediaTime = 0L;
 					engine.nextSoundId = randomRange(1, 2);
 					engine.play(engine.nextSoundId);
 				}
 				navigating = true;
-				animating2 = true;
+				pileMoving = true;
 				animating = false;
 				frame = 0;
-				difficulty = -45;
+				animStep = -45;
 				// Orientation 0 uses a fixed origin; otherwise the card row is centred on x 104.
 				// For example, 4 cards give (44+18)>>1 = 31 and originX 73.
 				if (orientation == 0) {
@@ -3285,57 +3285,57 @@ public class SALight extends MIDlet implements CommandListener {
 							- 0;
 					originY = 58;
 				}
-				if (dirtyFlags[0]) {
+				if (options[0]) {
 					engine.play(7);
 				}
 			}
 		}
 			break;
 		case 208: {
-			if (dirtyFlags[1] && !engine.playing) {
+			if (options[1] && !engine.playing) {
 				engine.playing = true;
 				engine.mediaTime = 0L;
 				engine.nextSoundId = randomRange(1, 2);
 				engine.play(engine.nextSoundId);
 			}
 			navigating = true;
-			cursorRow = 0;
+			pendingKey = 0;
 			firstRun = true;
 		}
 			break;
 		case 212: {
 			if (backScreen != 214) {
-				if (dirtyFlags[1] && !engine.playing) {
+				if (options[1] && !engine.playing) {
 					engine.playing = true;
 					engine.mediaTime = 0L;
 					engine.nextSoundId = randomRange(1, 2);
 					engine.play(engine.nextSoundId);
 				}
 				int col = 0;
-				bestScore2 = 0;
-				// Each empty cell adds frameDelay, and the sum is halved: 10 empty cells at
-				// frameDelay 20 give 200/2 = 100 added to score. flashing records whether any
+				emptyBonus = 0;
+				// Each empty cell adds multiplier, and the sum is halved: 10 empty cells at
+				// multiplier 20 give 200/2 = 100 added to score. flashing records whether any
 				// empty cell exists, and boardFull is its opposite.
 				for (flashing = false; col < 8; col++) {
 					for (int row = 0; row < 8; row++) {
 						if (board[row][col] != 0) {
 							continue;
 						}
-						bestScore2 += frameDelay * 1;
+						emptyBonus += multiplier;
 						flashing = true;
 					}
 				}
-				bestScore2 /= 2;
-				score += bestScore2;
+				emptyBonus /= 2;
+				score += emptyBonus;
 				boardFull = !flashing;
-				animFrames2 = 0;
+				countUpFrames = 0;
 				// Effect types 1, 2 and 6 end with the level, while other types carry over.
-				if ((gridHeight & 127) == 2 || (gridHeight & 127) == 1
-						|| (gridHeight & 127) == 6) {
-					gridHeight = 0;
+				if ((heldEffect & 127) == 2 || (heldEffect & 127) == 1
+						|| (heldEffect & 127) == 6) {
+					heldEffect = 0;
 				}
-				backgroundColor = 0x5A57FF;
-				int absScore = (lines + bestScore2);
+				barColor = 0x5A57FF;
+				int absScore = (lines + emptyBonus);
 				if (absScore < 0) {
 					absScore *= -1;
 				}
@@ -3358,7 +3358,7 @@ public class SALight extends MIDlet implements CommandListener {
 			break;
 		case 213: {
 			frame = 0;
-			if (dirtyFlags[1] && !engine.playing) {
+			if (options[1] && !engine.playing) {
 				engine.playing = true;
 				engine.mediaTime = 0L;
 				engine.nextSoundId = randomRange(1, 2);
@@ -3366,16 +3366,16 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 			navigating = true;
 			if (backScreen != 214) {
-				if (dirtyFlags[0]) {
+				if (options[0]) {
 					engine.play(6);
 				}
-				cursorRow = 0;
-				gameOver2 = false;
+				pendingKey = 0;
+				newBest = false;
 				if (classicMode) {
-					// A new best sets gameOver2, and the value goes as 4 little-endian bytes to
-					// decodeValue, using slot 3 in classic mode and 4 otherwise.
+					// A new best sets newBest, and the value goes as 4 little-endian bytes to
+					// writeStore, using slot 3 in classic mode and 4 otherwise.
 					if (score > bestScoreA) {
-						gameOver2 = true;
+						newBest = true;
 						bestScoreA = score;
 						// Little-endian bytes of the new best score.
 						byte[] scoreBytes = new byte[4];
@@ -3383,18 +3383,18 @@ public class SALight extends MIDlet implements CommandListener {
 						scoreBytes[1] = (byte) ((bestScoreA >>> 8) & 255);
 						scoreBytes[2] = (byte) ((bestScoreA >>> 16) & 255);
 						scoreBytes[3] = (byte) ((bestScoreA >>> 24) & 255);
-						decodeValue(scoreBytes, 3);
+						writeStore(scoreBytes, 3);
 					}
 				} else {
 					if (score > bestScore) {
-						gameOver2 = true;
+						newBest = true;
 						bestScore = score;
 						byte[] scoreBytes = new byte[4];
 						scoreBytes[0] = (byte) (bestScore & 255);
 						scoreBytes[1] = (byte) ((bestScore >>> 8) & 255);
 						scoreBytes[2] = (byte) ((bestScore >>> 16) & 255);
 						scoreBytes[3] = (byte) ((bestScore >>> 24) & 255);
-						decodeValue(scoreBytes, 4);
+						writeStore(scoreBytes, 4);
 					}
 				}
 			}
@@ -3403,9 +3403,9 @@ public class SALight extends MIDlet implements CommandListener {
 		case 214: {
 			// Entering 214 clears the debug menu state and stops music tracks 1 and 2.
 			debugMenu = false;
-			achievementMask = 0;
-			achievementIndex = 0;
-			if (dirtyFlags[1]) {
+			debugKeyMask = 0;
+			debugKeyIndex = 0;
+			if (options[1]) {
 				engine.stopSound(1);
 				engine.stopSound(2);
 				engine.playing = false;
@@ -3420,7 +3420,7 @@ public class SALight extends MIDlet implements CommandListener {
 	 */
 	private static void leaveStage() {
 		switch (stage) {
-		// Same best-score handling as stage 213, but without raising gameOver2.
+		// Same best-score handling as stage 213, but without raising newBest.
 		case 212: {
 			if (backScreen != 214) {
 				if (classicMode) {
@@ -3431,7 +3431,7 @@ public class SALight extends MIDlet implements CommandListener {
 						scoreBytes[1] = (byte) ((bestScoreA >>> 8) & 255);
 						scoreBytes[2] = (byte) ((bestScoreA >>> 16) & 255);
 						scoreBytes[3] = (byte) ((bestScoreA >>> 24) & 255);
-						decodeValue(scoreBytes, 3);
+						writeStore(scoreBytes, 3);
 					}
 				} else {
 					if (score > bestScore) {
@@ -3441,19 +3441,19 @@ public class SALight extends MIDlet implements CommandListener {
 						scoreBytes[1] = (byte) ((bestScore >>> 8) & 255);
 						scoreBytes[2] = (byte) ((bestScore >>> 16) & 255);
 						scoreBytes[3] = (byte) ((bestScore >>> 24) & 255);
-						decodeValue(scoreBytes, 4);
+						writeStore(scoreBytes, 4);
 					}
 				}
-				frameDelay = 20;
+				multiplier = 20;
 			}
 		}
 			break;
 		case 213: {
 			if (backScreen != 214) {
-				gameOver = false;
+				continueGame = false;
 				// Leaving 213 wipes the effect and the board and deletes the saved slot, so later
 				// entries to 201 or 202 find no game to restore.
-				gridHeight = 0;
+				heldEffect = 0;
 				int row = 7;
 				while (row >= 0) {
 					int col = 7;
@@ -3490,16 +3490,16 @@ public class SALight extends MIDlet implements CommandListener {
 		case 11: {
 			// Before stage 206, key presses are dropped.
 			if (stage < 206) {
-				cursorRow = 0;
+				pendingKey = 0;
 				return;
 			}
 			if (key != -7) {
 				// Keys other than -7 are kept for processKey only while navigating is false, and
 				// are otherwise discarded.
 				if (!navigating) {
-					cursorRow = key;
+					pendingKey = key;
 				} else {
-					cursorRow = 0;
+					pendingKey = 0;
 				}
 			} else {
 				// After a 600 ms pause, key -7 stops all sound and switches to screen 12, except
@@ -3515,7 +3515,7 @@ public class SALight extends MIDlet implements CommandListener {
 						changeScreen(12);
 					}
 				}
-				cursorRow = 0;
+				pendingKey = 0;
 			}
 		}
 			break;
@@ -3526,22 +3526,22 @@ public class SALight extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Handles the pending key in cursorRow for the current stage and clears it at the end. Key
+	 * Handles the pending key in pendingKey for the current stage and clears it at the end. Key
 	 * codes 48..57 are the Canvas KEY_NUM0..KEY_NUM9 codes, so 48 opens stage 214 from most
 	 * stages.
 	 */
 	private static void processKey() {
-		if (cursorRow != 0) {
+		if (pendingKey != 0) {
 			switch (stage) {
 			case 206: {
-				if (cursorRow == 48) {
-					cursorRow = 0;
-					switchScreen(214);
+				if (pendingKey == 48) {
+					pendingKey = 0;
+					changeStage(214);
 				} else {
-					switch (cursorRow) {
+					switch (pendingKey) {
 					case -5:
 					case 53: {
-						difficulty = 0;
+						animStep = 0;
 						byte helpId = pieceTable[level][7];
 						if (helpId != 0) {
 							helpFound = false;
@@ -3556,16 +3556,16 @@ public class SALight extends MIDlet implements CommandListener {
 								helpFound = true;
 								scrollPos = 0;
 								helpTopLine = 0;
-								if (dirtyFlags[0]) {
+								if (options[0]) {
 									engine.play(9);
 								}
 							} else {
-								cursorRow = 0;
-								switchScreen(207);
+								pendingKey = 0;
+								changeStage(207);
 							}
 						} else {
-							cursorRow = 0;
-							switchScreen(207);
+							pendingKey = 0;
+							changeStage(207);
 						}
 					}
 						break;
@@ -3606,56 +3606,56 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 207: {
-				if (cursorRow == 48) {
-					cursorRow = 0;
-					switchScreen(214);
-				} else if (cursorRow == 53 || cursorRow == -5) {
-					cursorRow = 0;
-					switchScreen(208);
+				if (pendingKey == 48) {
+					pendingKey = 0;
+					changeStage(214);
+				} else if (pendingKey == 53 || pendingKey == -5) {
+					pendingKey = 0;
+					changeStage(208);
 				}
 			}
 				break;
 			case 208: {
 				try {
-					switch (cursorRow) {
+					switch (pendingKey) {
 					case 53:
 					case -5: {
-						// A move is taken only when currentPiece is 1 or -1 and not pointing off
+						// A move is taken only when sweepDir is 1 or -1 and not pointing off
 						// the board; -1 at column 0 or 1 at column 7 clears blinking instead.
-						if (((currentPiece == -1) || (currentPiece == 1))) {
-							if ((((cursorCol > 0) || (currentPiece != -1)) && ((cursorCol < 7) || (currentPiece != 1)))) {
+						if (((sweepDir == -1) || (sweepDir == 1))) {
+							if ((((cursorCol > 0) || (sweepDir != -1)) && ((cursorCol < 7) || (sweepDir != 1)))) {
 								// blinking allows one move per press until something else clears
-								// it. Each move copies currentPiece into comboCount and counts one
+								// it. Each move copies sweepDir into comboCount and counts one
 								// levelScore.
 								if (!blinking) {
 									blinking = true;
-									comboCount = currentPiece;
+									comboCount = sweepDir;
 									levelScore++;
 									// Low 7 bits: effect type, second byte: remaining turns.
-									switch (gridHeight & 127) {
+									switch (heldEffect & 127) {
 									// Counts down the turn byte, and at zero clears both the
-									// effect and combo. For example, 0x203 becomes 0x103, then
+									// effect and sweepPace. For example, 0x203 becomes 0x103, then
 									// 0x003, then 0.
 									case 3:
 									case 4: {
-										if (((gridHeight >> 8) & 255) == 0) {
-											combo = 0;
-											gridHeight = 0;
+										if (((heldEffect >> 8) & 255) == 0) {
+											sweepPace = 0;
+											heldEffect = 0;
 										} else {
-											int count = (((gridHeight >> 8) & 255) - 1);
-											gridHeight &= -65281;
-											gridHeight |= count << 8;
+											int count = (((heldEffect >> 8) & 255) - 1);
+											heldEffect &= -65281;
+											heldEffect |= count << 8;
 										}
 									}
 										break;
 									case 8: {
 										// Type 8 counts down only while bits 28 and up are zero
 										// and turns remain; it never clears itself here.
-										if (((gridHeight >> 28) == 0)
-												&& (((gridHeight >> 8) & 255) > 0)) {
-											int count = (((gridHeight >> 8) & 255) - 1);
-											gridHeight &= -65281;
-											gridHeight |= count << 8;
+										if (((heldEffect >> 28) == 0)
+												&& (((heldEffect >> 8) & 255) > 0)) {
+											int count = (((heldEffect >> 8) & 255) - 1);
+											heldEffect &= -65281;
+											heldEffect |= count << 8;
 										}
 									}
 										break;
@@ -3663,7 +3663,7 @@ public class SALight extends MIDlet implements CommandListener {
 									case 12: {
 										// At a zero count, cells with bit 22 trade it for bit 21
 										// (-4194305 clears bit 22), and the effect ends.
-										if (((gridHeight >> 8) & 255) == 0) {
+										if (((heldEffect >> 8) & 255) == 0) {
 											for (int row = 7; row >= 0; row--) {
 												for (int col = 0; col < 8; col++) {
 													if (((board[row][col] >> 22) & 1) == 1) {
@@ -3672,11 +3672,11 @@ public class SALight extends MIDlet implements CommandListener {
 													}
 												}
 											}
-											gridHeight = 0;
+											heldEffect = 0;
 										} else {
-											int count = (((gridHeight >> 8) & 255) - 1);
-											gridHeight &= -65281;
-											gridHeight |= count << 8;
+											int count = (((heldEffect >> 8) & 255) - 1);
+											heldEffect &= -65281;
+											heldEffect |= count << 8;
 										}
 									}
 										break;
@@ -3689,8 +3689,8 @@ public class SALight extends MIDlet implements CommandListener {
 					}
 						break;
 					case 48: {
-						cursorRow = 0;
-						switchScreen(214);
+						pendingKey = 0;
+						changeStage(214);
 					}
 						break;
 					}
@@ -3699,11 +3699,11 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 212: {
-				if (cursorRow == 48) {
-					cursorRow = 0;
-					switchScreen(214);
-				} else if (cursorRow == 53 || cursorRow == -5) {
-					// A press normally moves bestScore2 into lines and sets animFrames2 to 21.
+				if (pendingKey == 48) {
+					pendingKey = 0;
+					changeStage(214);
+				} else if (pendingKey == 53 || pendingKey == -5) {
+					// A press normally moves emptyBonus into lines and sets countUpFrames to 21.
 					// When flashing and boardFull are both set, lines is added to scoreBase
 					// instead.
 					if (flashing && boardFull) {
@@ -3712,29 +3712,29 @@ public class SALight extends MIDlet implements CommandListener {
 						scoreBase += lines;
 						lines = 0;
 					} else {
-						animFrames2 = 21;
-						lines += bestScore2;
-						bestScore2 = 0;
+						countUpFrames = 21;
+						lines += emptyBonus;
+						emptyBonus = 0;
 					}
 				}
 			}
 				break;
 			case 213: {
-				if (cursorRow == 48) {
-					cursorRow = 0;
-					switchScreen(214);
+				if (pendingKey == 48) {
+					pendingKey = 0;
+					changeStage(214);
 				} else {
-					if (cursorRow == 53 || cursorRow == -5) {
+					if (pendingKey == 53 || pendingKey == -5) {
 						// Leaves the game: switches to stage 200, stops and drops the session,
 						// then shows screen 27. The early return skips the final clear because
-						// cursorRow is already 0.
-						switchScreen(200);
+						// pendingKey is already 0.
+						changeStage(200);
 						if (session != null) {
 							session.needsRepaint = false;
 							session.running = false;
 							session = null;
 						}
-						cursorRow = 0;
+						pendingKey = 0;
 						changeScreen(27);
 						return;
 					}
@@ -3742,16 +3742,16 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 214: {
-				if (cursorRow == 48) {
-					cursorRow = 0;
-					// With the debug menu open, 0 also awards levelBonus = frameDelay × cards ×
+				if (pendingKey == 48) {
+					pendingKey = 0;
+					// With the debug menu open, 0 also awards levelBonus = multiplier × cards ×
 					// (level+1), for example 20×3×2 = 120, adding it to score and lines before
 					// sprites spawn at (104, 126).
 					if (debugMenu) {
 						animating = true;
 						debugMenu = false;
 						comboCount = 2;
-						currentPiece = 2;
+						sweepDir = 2;
 						// Keeps cursorCol within 0..7.
 						if (cursorCol >= 8) {
 							cursorCol = 7;
@@ -3759,7 +3759,7 @@ public class SALight extends MIDlet implements CommandListener {
 							cursorCol = 0;
 						}
 						navigating = true;
-						levelBonus = frameDelay * cards.length * (level + 1);
+						levelBonus = multiplier * cards.length * (level + 1);
 						scoreBase = score;
 						score += levelBonus;
 						lines = levelBonus;
@@ -3767,11 +3767,11 @@ public class SALight extends MIDlet implements CommandListener {
 						baseY = 126;
 						spawnSprites(12);
 					}
-					switchScreen(backScreen);
+					changeStage(backScreen);
 				}
 				else {
 					if (debugMenu) {
-						switch (cursorRow) {
+						switch (pendingKey) {
 						// 42 is the Canvas KEY_STAR code; every done flag is set to the opposite
 						// of the last flag's value.
 						case 42: {
@@ -3827,25 +3827,25 @@ public class SALight extends MIDlet implements CommandListener {
 							}
 							currentTile = heldTile;
 							currentTile |= 0x1000000;
-							cursorRow = 0;
+							pendingKey = 0;
 							debugMenu = false;
-							switchScreen(backScreen);
+							changeStage(backScreen);
 						}
 							break;
 						case 57: {
 							// Returns to backScreen and then jumps straight to stage 213.
-							cursorRow = 0;
+							pendingKey = 0;
 							debugMenu = false;
-							switchScreen(backScreen);
-							switchScreen(213);
+							changeStage(backScreen);
+							changeStage(213);
 						}
 							break;
 						}
 					} else {
-						// Outside the debug menu, other keys in 214 call updateAchievements only
+						// Outside the debug menu, other keys in 214 call trackDebugKeys only
 						// when 214 was reached from 208.
 						if (backScreen == 208) {
-							updateAchievements();
+							trackDebugKeys();
 						}
 					}
 				}
@@ -3853,7 +3853,7 @@ public class SALight extends MIDlet implements CommandListener {
 				break;
 			}
 			// Clearing the key stops it from acting again on the next call.
-			cursorRow = 0;
+			pendingKey = 0;
 		}
 	}
 
@@ -3862,13 +3862,13 @@ public class SALight extends MIDlet implements CommandListener {
  * stage to animate menu screens, count a score up, and drive the main play screen. In stage 208 a
  * cursor sweeps across the columns and drops cells through fillCell. Cells fall one row every few
  * ticks, timed by a countdown packed into bits 16-19, and landed special cells apply effects that
- * are recorded in gridHeight. Scoring, sprite spawning and screen changes all work through static
+ * are recorded in heldEffect. Scoring, sprite spawning and screen changes all work through static
  * fields shared with the other methods. Most branches end in processKey, so input is read after
  * that tick's state update.
  */
 /**
  * Holds all game state in static fields, so tick and the helpers it calls (spawnSprites, fillCell,
- * findPattern, floodFill, switchScreen) share one board and one score without passing anything
+ * findPattern, floodFill, changeStage) share one board and one score without passing anything
  * between them.
  */
 
@@ -3880,28 +3880,28 @@ public class SALight extends MIDlet implements CommandListener {
     public static final void tick() {
         switch (stage) {
             case 206:
-                // With dirtyFlags[1] set, the engine is restarted on nextSoundId whenever it is
+                // With options[1] set, the engine is restarted on nextSoundId whenever it is
                 // idle. Setting playing to true before calling play keeps the restart from
                 // repeating on every tick while playing stays true.
-                if (dirtyFlags[1] && !engine.playing) {
+                if (options[1] && !engine.playing) {
                     engine.playing = true;
                     engine.play(engine.nextSoundId);
                 }
                 navigating = false;
-                difficulty++;
-                // difficulty cycles 0..8 over the nine entries of animFrames, so it wraps from 8
+                animStep++;
+                // animStep cycles 0..8 over the nine entries of animFrames, so it wraps from 8
                 // back to 0.
-                difficulty %= animFrames.length;
-                // On reaching 6, difficulty drops back to 0 unless randomRange returns 20 or less,
+                animStep %= animFrames.length;
+                // On reaching 6, animStep drops back to 0 unless randomRange returns 20 or less,
                 // so entries 6 to 8 of animFrames are reached only occasionally.
-                if (difficulty == 6 && randomRange(0, 100) > 20) {
-                    difficulty = 0;
+                if (animStep == 6 && randomRange(0, 100) > 20) {
+                    animStep = 0;
                 }
                 processKey();
                 break;
 
             case 207:
-                if (dirtyFlags[1] && !engine.playing) {
+                if (options[1] && !engine.playing) {
                     engine.playing = true;
                     engine.play(engine.nextSoundId);
                 }
@@ -3909,11 +3909,11 @@ public class SALight extends MIDlet implements CommandListener {
                 // frame loops over 0..3, the length of the first frameTable rows.
                 frame %= 4;
                 navigating = false;
-                if (!animating2) {
-                    difficulty++;
-                    // While animating2 is false, difficulty is incremented and then capped at -9.
-                    if (difficulty > -9) {
-                        difficulty = -9;
+                if (!pileMoving) {
+                    animStep++;
+                    // While pileMoving is false, animStep is incremented and then capped at -9.
+                    if (animStep > -9) {
+                        animStep = -9;
                     }
                 } else {
                     // Orientation 0 slides the origin diagonally by 5 and 3 per tick until x
@@ -3921,7 +3921,7 @@ public class SALight extends MIDlet implements CommandListener {
                     // reach (176, 123), and the arrival sound plays on the fifth.
                     if (orientation == 0) {
                         // An origin already at or past either limit is snapped to exactly (176,
-                        // 123); animating2 is not cleared on this path.
+                        // 123); pileMoving is not cleared on this path.
                         if (originX >= 176 || originY >= 123) {
                             originX = 176;
                             originY = 123;
@@ -3929,8 +3929,8 @@ public class SALight extends MIDlet implements CommandListener {
                             originX += 5;
                             originY += 3;
                             if (originX >= 176) {
-                                animating2 = false;
-                                if (dirtyFlags[0]) {
+                                pileMoving = false;
+                                if (options[0]) {
                                     engine.play(8);
                                 }
                             }
@@ -3943,12 +3943,12 @@ public class SALight extends MIDlet implements CommandListener {
                     } else {
                         originX += 0;
                         // Any other orientation moves the origin straight down 6 per tick until y
-                        // reaches 190, where animating2 ends and sound 8 plays if dirtyFlags[0] is
+                        // reaches 190, where pileMoving ends and sound 8 plays if options[0] is
                         // set.
                         originY += 6;
                         if (originY >= 190) {
-                            animating2 = false;
-                            if (dirtyFlags[0]) {
+                            pileMoving = false;
+                            if (options[0]) {
                                 engine.play(8);
                             }
                         }
@@ -3959,17 +3959,17 @@ public class SALight extends MIDlet implements CommandListener {
 
             case 212:
                 frame++;
-                // frameTable has a row for each currentPiece value from -1 to 2, so currentPiece +
+                // frameTable has a row for each sweepDir value from -1 to 2, so sweepDir +
                 // 1 picks the row and frame wraps within that row's length.
-                if (frame > frameTable[currentPiece + 1].length - 1) {
+                if (frame > frameTable[sweepDir + 1].length - 1) {
                     frame = 0;
                 }
                 // For the first 21 ticks, or whenever flashing is off, the screen only counts
                 // frames; the score transfer below starts after that.
-                if (!flashing || animFrames2 <= 20) {
-                    animFrames2++;
+                if (!flashing || countUpFrames <= 20) {
+                    countUpFrames++;
                 } else {
-                    if (boardFull && animFrames2 > 40) {
+                    if (boardFull && countUpFrames > 40) {
                         // count the displayed score towards its target
                         if (lines < 0) {
                             lines++;
@@ -4008,15 +4008,15 @@ public class SALight extends MIDlet implements CommandListener {
                                 spawnSprites(3);
                             }
                         }
-                    } else if (bestScore2 < 0) {
-                        bestScore2++;
+                    } else if (emptyBonus < 0) {
+                        emptyBonus++;
                         lines--;
-                    } else if (bestScore2 > 0) {
-                        bestScore2--;
+                    } else if (emptyBonus > 0) {
+                        emptyBonus--;
                         lines++;
-                    } else if (bestScore2 == 0) {
+                    } else if (emptyBonus == 0) {
                         boardFull = true;
-                        animFrames2++;
+                        countUpFrames++;
                     }
                     // Extra sprites of kind 10 appear each time the frame cycle wraps to 0, not on
                     // every tick.
@@ -4030,7 +4030,7 @@ public class SALight extends MIDlet implements CommandListener {
                 // until a sweep finds the board empty.
                 if (!boardChanged && !flashing) {
                     if (!classicMode) {
-                        switchScreen(204);
+                        changeStage(204);
                         break;
                     }
                     boolean flag = false;
@@ -4048,7 +4048,7 @@ public class SALight extends MIDlet implements CommandListener {
                     }
 
                     if (!flag) {
-                        switchScreen(204);
+                        changeStage(204);
                         break;
                     } else {
                         spawnSprites(3);
@@ -4058,101 +4058,101 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
 
             case 208:
-                if (dirtyFlags[1] && !engine.playing) {
+                if (options[1] && !engine.playing) {
                     engine.playing = true;
                     engine.play(engine.nextSoundId);
                 }
                 navigating = false;
                 frame++;
-                if (frame > frameTable[currentPiece + 1].length - 1) {
+                if (frame > frameTable[sweepDir + 1].length - 1) {
                     frame = 0;
                 }
-                // A message stays up for 21 ticks: direction counts from 0 past 20, and then both
-                // direction and messages are reset.
+                // A message stays up for 21 ticks: messageTicks counts from 0 past 20, and then both
+                // messageTicks and messages are reset.
                 if (messages != null) {
-                    direction++;
-                    if (direction > 20) {
-                        direction = 0;
+                    messageTicks++;
+                    if (messageTicks > 20) {
+                        messageTicks = 0;
                         messages = null;
                     }
                 }
-                // currentPiece -1 or 1 means the cursor is sweeping in that direction; 0 and 2
+                // sweepDir -1 or 1 means the cursor is sweeping in that direction; 0 and 2
                 // mean it is stopped, and the boardFlags countdown further down handles those
                 // cases.
-                if (currentPiece != 0 && currentPiece != 2) {
-                    // combo sets the sweep pace by how often dropColumn wraps to 0. Combo 0 steps
-                    // every 6 ticks and combo 2 every 3 ticks. Combo 1 advances dropColumn only on
+                if (sweepDir != 0 && sweepDir != 2) {
+                    // sweepPace sets the pace by how often sweepTick wraps to 0. Pace 0 steps
+                    // every 6 ticks and pace 2 every 3 ticks. Pace 1 advances sweepTick only on
                     // every other tick, so it steps every 12 ticks.
-                    switch (combo) {
+                    switch (sweepPace) {
                         case 0:
-                            dropColumn++;
-                            dropColumn %= 6;
+                            sweepTick++;
+                            sweepTick %= 6;
                             break;
 
                         case 1:
-                            // Bit 28 of gridHeight toggles each tick here. On the tick it is set,
-                            // dropColumn does not advance and frame is stepped back, which holds
+                            // Bit 28 of heldEffect toggles each tick here. On the tick it is set,
+                            // sweepTick does not advance and frame is stepped back, which holds
                             // the animation still.
-                            if ((gridHeight >> 28) == 0) {
-                                dropColumn++;
-                                dropColumn %= 6;
-                                gridHeight = gridHeight & 0xfffffff;
-                                gridHeight |= 0x10000000;
+                            if ((heldEffect >> 28) == 0) {
+                                sweepTick++;
+                                sweepTick %= 6;
+                                heldEffect = heldEffect & 0xfffffff;
+                                heldEffect |= 0x10000000;
                             } else {
                                 frame--;
                                 if (frame < 0) {
                                     frame = 0;
                                 }
-                                gridHeight = gridHeight & 0xfffffff | 0;
+                                heldEffect = heldEffect & 0xfffffff | 0;
                             }
                             break;
 
                         case 2:
-                            dropColumn += 2;
-                            if (dropColumn >= 6) {
-                                dropColumn = 0;
+                            sweepTick += 2;
+                            if (sweepTick >= 6) {
+                                sweepTick = 0;
                             }
                             break;
                     }
-                    // While the effect type in the low 7 bits of gridHeight is 3, the cursor moves
+                    // While the effect type in the low 7 bits of heldEffect is 3, the cursor moves
                     // only on ticks when bit 28 is set.
-                    if (dropColumn == 0
-                        && ((gridHeight & 0x7f) != 3 || gridHeight >> 28 == 1)) {
+                    if (sweepTick == 0
+                        && ((heldEffect & 0x7f) != 3 || heldEffect >> 28 == 1)) {
                         // cursorCol moves one column in the sweep direction and bounces inside
                         // -1..8: stepping past 8 reverses to -1 and clamps to 8, and stepping
                         // below -1 reverses to 1 and clamps to -1.
-                        cursorCol += currentPiece;
+                        cursorCol += sweepDir;
                         spawnEnemy();
                         if (cursorCol > 8) {
-                            currentPiece = -1;
+                            sweepDir = -1;
                             cursorCol = 8;
                         } else if (cursorCol < -1) {
-                            currentPiece = 1;
+                            sweepDir = 1;
                             cursorCol = -1;
                         }
                         // When blinking is set, the cursor stops and drops a cell at cursorCol.
-                        // Each drop lowers frameDelay, the score multiplier, by 1, or by 2 under
+                        // Each drop lowers the score multiplier by 1, or by 2 under
                         // effect type 8.
                         if (blinking) {
-                            if (dirtyFlags[0]) {
+                            if (options[0]) {
                                 engine.play(3);
                             }
-                            currentPiece = 0;
-                            if ((gridHeight & 0x7f) == 8) {
-                                frameDelay -= 2;
+                            sweepDir = 0;
+                            if ((heldEffect & 0x7f) == 8) {
+                                multiplier -= 2;
                             } else {
-                                frameDelay--;
+                                multiplier--;
                             }
-                            // frameDelay is floored at 0 except when backgroundColor is 0xff0000,
-                            // which effect 6 sets at the same moment it negates frameDelay. In
+                            // multiplier is floored at 0 except when barColor is 0xff0000,
+                            // which effect 6 sets at the same moment it negates multiplier. In
                             // that case the value may keep falling below zero.
-                            if (backgroundColor != 0xff0000 && frameDelay < 0) {
-                                frameDelay = 0;
+                            if (barColor != 0xff0000 && multiplier < 0) {
+                                multiplier = 0;
                             }
                             // When fillCell returns false, the game moves to screen 213 and this
                             // tick's board update still runs.
                             if (!fillCell(cursorCol)) {
-                                switchScreen(213);
+                                changeStage(213);
                             }
                         }
                     }
@@ -4184,9 +4184,9 @@ public class SALight extends MIDlet implements CommandListener {
                                 } else if ((board[row][col] & 0x1000000) == 0x1000000) {
                                     if (animating) {
                                         board[row][col] = 0;
-                                    } else if (gridHeight != 0
-                                        && ((gridHeight & 1) != 1 || (board[row][col] & 1) != 0)) {
-                                        if (dirtyFlags[0]) {
+                                    } else if (heldEffect != 0
+                                        && ((heldEffect & 1) != 1 || (board[row][col] & 1) != 0)) {
+                                        if (options[0]) {
                                             engine.play(14);
                                         }
                                         if ((board[row][col] >> 22 & 1) == 0) {
@@ -4197,69 +4197,69 @@ public class SALight extends MIDlet implements CommandListener {
                                         boolean success = true;
                                         // Before a new effect replaces the old one, the old effect
                                         // is undone: type 3 restores normal sweep pace, and type 1
-                                        // caps frameDelay at 20 and restores the default
+                                        // caps multiplier at 20 and restores the default
                                         // background colour.
-                                        if (gridHeight != 0) {
-                                            if ((gridHeight & 0x7f) == 3) {
-                                                combo = 0;
-                                            } else if ((gridHeight & 0x7f) == 1) {
-                                                if (frameDelay > 20) {
-                                                    frameDelay = 20;
+                                        if (heldEffect != 0) {
+                                            if ((heldEffect & 0x7f) == 3) {
+                                                sweepPace = 0;
+                                            } else if ((heldEffect & 0x7f) == 1) {
+                                                if (multiplier > 20) {
+                                                    multiplier = 20;
                                                 }
-                                                backgroundColor = 0x5a57ff;
+                                                barColor = 0x5a57ff;
                                             }
                                         }
 
-                                        // gridHeight takes the whole cell value, so its low 7 bits
+                                        // heldEffect takes the whole cell value, so its low 7 bits
                                         // hold the effect type. The cases below then pack a count
                                         // into bits 8-15, set bit 20, and use bits 28-31 as a
                                         // phase marker.
-                                        gridHeight = board[row][col];
-                                        switch (gridHeight & 0x7f) {
+                                        heldEffect = board[row][col];
+                                        switch (heldEffect & 0x7f) {
                                             case 1:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(11);
                                                 }
-                                                // Effect 1 raises frameDelay to 40. Scoring doubles
-                                                // an award when frameDelay is 20 or 40, except while
+                                                // Effect 1 raises multiplier to 40. Scoring doubles
+                                                // an award when multiplier is 20 or 40, except while
                                                 // effect 1 or 2 is held.
-                                                frameDelay = 40;
-                                                backgroundColor = 0x28ff4b;
+                                                multiplier = 40;
+                                                barColor = 0x28ff4b;
                                                 break;
 
                                             case 2:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(10);
                                                 }
-                                                frameDelay /= 2;
-                                                backgroundColor = 0xfffc00;
+                                                multiplier /= 2;
+                                                barColor = 0xfffc00;
                                                 break;
 
                                             case 3:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(11);
                                                 }
-                                                combo = 1;
+                                                sweepPace = 1;
                                                 // Effect 3 switches to half sweep pace and stores a
                                                 // count of 5 in bits 8-15 (0x500), with bits 28-31
                                                 // cleared.
-                                                gridHeight &= 0xffff00ff;
-                                                gridHeight |= 0x500;
-                                                gridHeight = gridHeight & 0xfffffff;
-                                                gridHeight |= 0;
-                                                gridHeight |= 0x100000;
+                                                heldEffect &= 0xffff00ff;
+                                                heldEffect |= 0x500;
+                                                heldEffect = heldEffect & 0xfffffff;
+                                                heldEffect |= 0;
+                                                heldEffect |= 0x100000;
                                                 break;
 
                                             case 4:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(10);
                                                 }
-                                                combo = 2;
-                                                gridHeight &= 0xffff00ff;
+                                                sweepPace = 2;
+                                                heldEffect &= 0xffff00ff;
                                                 // Effect 4 switches to the fast sweep pace and
                                                 // stores a count of 20 in bits 8-15 (0x1400).
-                                                gridHeight |= 0x1400;
-                                                gridHeight |= 0x100000;
+                                                heldEffect |= 0x1400;
+                                                heldEffect |= 0x100000;
                                                 break;
 
                                             case 5:
@@ -4278,24 +4278,24 @@ public class SALight extends MIDlet implements CommandListener {
                                                         }
                                                     }
 
-                                                    if (dirtyFlags[0]) {
+                                                    if (options[0]) {
                                                         engine.play(13);
                                                     }
                                                 } else {
                                                     success = false;
                                                 }
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 6:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(10);
                                                 }
-                                                // Effect 6 negates frameDelay and sets the red
-                                                // background colour, which exempts frameDelay from
+                                                // Effect 6 negates multiplier and sets the red
+                                                // background colour, which exempts multiplier from
                                                 // the zero floor applied on each drop.
-                                                frameDelay *= -1;
-                                                backgroundColor = 0xff0000;
+                                                multiplier *= -1;
+                                                barColor = 0xff0000;
                                                 break;
 
                                             case 7:
@@ -4316,7 +4316,7 @@ public class SALight extends MIDlet implements CommandListener {
                                                     }
 
                                                     if (f) {
-                                                        if (dirtyFlags[0]) {
+                                                        if (options[0]) {
                                                             engine.play(12);
                                                         }
                                                         spawnSprites(3);
@@ -4326,22 +4326,22 @@ public class SALight extends MIDlet implements CommandListener {
                                                 } else {
                                                     success = false;
                                                 }
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 8:
-                                                if (dirtyFlags[0]) {
+                                                if (options[0]) {
                                                     engine.play(10);
                                                 }
-                                                gridHeight &= 0xffff00ff;
+                                                heldEffect &= 0xffff00ff;
                                                 // Effect 8 stores a count of 10 in bits 8-15 and
                                                 // clears bits 28-31. The stopped-cursor code then
                                                 // uses bit 28 to drop a second cell after each first
                                                 // drop.
-                                                gridHeight |= 0xa00;
-                                                gridHeight = gridHeight & 0xfffffff;
-                                                gridHeight |= 0;
-                                                gridHeight |= 0x100000;
+                                                heldEffect |= 0xa00;
+                                                heldEffect = heldEffect & 0xfffffff;
+                                                heldEffect |= 0;
+                                                heldEffect |= 0x100000;
                                                 break;
 
                                             case 9:
@@ -4364,7 +4364,7 @@ public class SALight extends MIDlet implements CommandListener {
                                                     }
 
                                                     if (f) {
-                                                        if (dirtyFlags[0]) {
+                                                        if (options[0]) {
                                                             engine.play(12);
                                                         }
                                                         spawnSprites(3);
@@ -4374,14 +4374,14 @@ public class SALight extends MIDlet implements CommandListener {
                                                 } else {
                                                     success = false;
                                                 }
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 10:
                                                 // Effect 10 sets bit 22 on each cell below in the
                                                 // column that has neither bit 23 nor bit 20. On
                                                 // success it stays held with a count of 20;
-                                                // otherwise gridHeight is cleared.
+                                                // otherwise heldEffect is cleared.
                                                 if (row < 7) {
                                                     boolean f = false;
                                                     for (int j = row + 1; j < 8; j++) {
@@ -4396,23 +4396,23 @@ public class SALight extends MIDlet implements CommandListener {
                                                     }
 
                                                     if (f) {
-                                                        if (dirtyFlags[0]) {
+                                                        if (options[0]) {
                                                             engine.play(10);
                                                         }
-                                                        gridHeight &= 0xffff00ff;
-                                                        gridHeight |= 0x1400;
-                                                        gridHeight |= 0x100000;
+                                                        heldEffect &= 0xffff00ff;
+                                                        heldEffect |= 0x1400;
+                                                        heldEffect |= 0x100000;
                                                         // This break leaves the switch with the effect still
-                                                        // held. Both failure paths below clear gridHeight
+                                                        // held. Both failure paths below clear heldEffect
                                                         // instead.
                                                         break;
                                                     }
                                                     success = false;
-                                                    gridHeight = 0;
+                                                    heldEffect = 0;
                                                     break;
                                                 }
                                                 success = false;
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 11:
@@ -4438,7 +4438,7 @@ public class SALight extends MIDlet implements CommandListener {
                                                     }
 
                                                     if (f) {
-                                                        if (dirtyFlags[0]) {
+                                                        if (options[0]) {
                                                             engine.play(13);
                                                         }
                                                         spawnSprites(3);
@@ -4448,7 +4448,7 @@ public class SALight extends MIDlet implements CommandListener {
                                                 } else {
                                                     success = false;
                                                 }
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 12:
@@ -4470,20 +4470,20 @@ public class SALight extends MIDlet implements CommandListener {
                                                     }
 
                                                     if (f) {
-                                                        if (dirtyFlags[0]) {
+                                                        if (options[0]) {
                                                             engine.play(10);
                                                         }
-                                                        gridHeight &= 0xffff00ff;
-                                                        gridHeight |= 0x1400;
-                                                        gridHeight |= 0x100000;
+                                                        heldEffect &= 0xffff00ff;
+                                                        heldEffect |= 0x1400;
+                                                        heldEffect |= 0x100000;
                                                         break;
                                                     }
                                                     success = false;
-                                                    gridHeight = 0;
+                                                    heldEffect = 0;
                                                     break;
                                                 }
                                                 success = false;
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
 
                                             case 13:
@@ -4505,14 +4505,14 @@ public class SALight extends MIDlet implements CommandListener {
                                                 }
 
                                                 if (f) {
-                                                    if (dirtyFlags[0]) {
+                                                    if (options[0]) {
                                                         engine.play(12);
                                                     }
                                                     spawnSprites(3);
                                                 } else {
                                                     success = false;
                                                 }
-                                                gridHeight = 0;
+                                                heldEffect = 0;
                                                 break;
                                         }
                                         // Every accepted special cell is removed from the board,
@@ -4520,7 +4520,7 @@ public class SALight extends MIDlet implements CommandListener {
                                         // sprite 8.
                                         board[row][col] = 0;
                                         if (!success) {
-                                            if (dirtyFlags[0]) {
+                                            if (options[0]) {
                                                 engine.play(14);
                                             }
                                             if ((board[row][col] >> 22 & 1) == 0) {
@@ -4538,11 +4538,11 @@ public class SALight extends MIDlet implements CommandListener {
                                         int start = findPattern(row, col);
                                         if (start > -1) {
                                             animating = true;
-                                            // Example: with frameDelay 20, 3 cards and level 0,
-                                            // the award is 20 * 3 * 1 = 60. Because frameDelay is
+                                            // Example: with multiplier 20, 3 cards and level 0,
+                                            // the award is 20 * 3 * 1 = 60. Because multiplier is
                                             // 20, it is doubled unless effect 1 or 2 is held,
                                             // adding 120 to score and to lines.
-                                            levelBonus = frameDelay
+                                            levelBonus = multiplier
                                                 * cards.length
                                                 * (level + 1);
                                             // scoreBase keeps the score from before the award, and
@@ -4552,9 +4552,9 @@ public class SALight extends MIDlet implements CommandListener {
                                             lines = levelBonus;
                                             score += levelBonus;
                                             comboBonus = false;
-                                            if ((frameDelay == 20 || frameDelay == 40)
-                                                && (gridHeight & 0x7f) != 1
-                                                && (gridHeight & 0x7f) != 2) {
+                                            if ((multiplier == 20 || multiplier == 40)
+                                                && (heldEffect & 0x7f) != 1
+                                                && (heldEffect & 0x7f) != 2) {
                                                 score += levelBonus;
                                                 lines += levelBonus;
                                                 comboBonus = true;
@@ -4563,7 +4563,7 @@ public class SALight extends MIDlet implements CommandListener {
                                             baseY = 126;
                                             spawnSprites(12);
                                             comboCount = 2;
-                                            currentPiece = 2;
+                                            sweepDir = 2;
                                             frame = 0;
                                             // cursorCol may sit at -1 or 8 while sweeping, so it
                                             // is pulled back into 0..7 before the cursor stops.
@@ -4595,7 +4595,7 @@ public class SALight extends MIDlet implements CommandListener {
                                             }
                                             spawnSprites(9);
                                             spawnSprites(4);
-                                            if (dirtyFlags[0]) {
+                                            if (options[0]) {
                                                 engine.play(5);
                                             }
                                         }
@@ -4625,14 +4625,14 @@ public class SALight extends MIDlet implements CommandListener {
                                             baseY = (baseY + maxRow << 16) / 2 * 18 >> 16;
                                             spawnSprites(6);
                                             spawnSprites(0);
-                                            // Example: frameDelay 20, 5 cells and level 0 award 20
+                                            // Example: multiplier 20, 5 cells and level 0 award 20
                                             // * 5 * 1 / 10 = 10, doubled to 20 unless effect 1 or
                                             // 2 is held.
-                                            levelBonus = ((frameDelay * cellCount * (level + 1)) / 10);
+                                            levelBonus = ((multiplier * cellCount * (level + 1)) / 10);
                                             score += levelBonus;
-                                            if ((frameDelay == 20 || frameDelay == 40)
-                                                && (gridHeight & 0x7f) != 1
-                                                && (gridHeight & 0x7f) != 2) {
+                                            if ((multiplier == 20 || multiplier == 40)
+                                                && (heldEffect & 0x7f) != 1
+                                                && (heldEffect & 0x7f) != 2) {
                                                 score += levelBonus;
                                                 comboBonus = true;
                                             }
@@ -4640,13 +4640,13 @@ public class SALight extends MIDlet implements CommandListener {
                                             // Clearing a run resets the multiplier and background
                                             // colour, and ends effects 1, 2 and 6, since they act
                                             // only on the next clear.
-                                            frameDelay = 20;
-                                            backgroundColor = 0x5a57ff;
-                                            if ((gridHeight & 0x7f) == 2
-                                                || (gridHeight & 0x7f) == 1) {
-                                                gridHeight = 0;
-                                            } else if ((gridHeight & 0x7f) == 6) {
-                                                gridHeight = 0;
+                                            multiplier = 20;
+                                            barColor = 0x5a57ff;
+                                            if ((heldEffect & 0x7f) == 2
+                                                || (heldEffect & 0x7f) == 1) {
+                                                heldEffect = 0;
+                                            } else if ((heldEffect & 0x7f) == 6) {
+                                                heldEffect = 0;
                                             }
                                             // mark the first unfinished card as done
                                             for (int i = 0; i < cards.length; i++) {
@@ -4676,7 +4676,7 @@ public class SALight extends MIDlet implements CommandListener {
                                                 i = cards.length;
                                             }
 
-                                            if (dirtyFlags[0]) {
+                                            if (options[0]) {
                                                 engine.play(4);
                                             }
                                         }
@@ -4684,7 +4684,7 @@ public class SALight extends MIDlet implements CommandListener {
                                         // 213. return skips the rest of the tick, including sprite
                                         // and enemy updates.
                                         if (pos == -1 && isTopRowFull()) {
-                                            switchScreen(213);
+                                            changeStage(213);
                                             return;
                                         }
                                     }
@@ -4717,7 +4717,7 @@ public class SALight extends MIDlet implements CommandListener {
                 // While the cursor is stopped, boardFlags rows 0 and 1 at the clamped cursor
                 // column are counted down with the same bit 21 and bits 16-19 scheme. When a
                 // countdown ends, the sweep resumes.
-                if (currentPiece == 0 || currentPiece == 2) {
+                if (sweepDir == 0 || sweepDir == 2) {
                     firstRun = true;
                     byte col = cursorCol;
                     if (col >= 8) {
@@ -4731,29 +4731,29 @@ public class SALight extends MIDlet implements CommandListener {
                                 boardFlags[row][col] &= 0xffdfffff;
                                 if (row != 1) {
                                     // The sweep resumes in the direction stored in comboCount.
-                                    currentPiece = comboCount;
+                                    sweepDir = comboCount;
                                     blinking = false;
-                                } else if ((gridHeight & 0x7f) == 8) {
-                                    if (gridHeight >> 28 == 0) {
-                                        currentPiece = 0;
+                                } else if ((heldEffect & 0x7f) == 8) {
+                                    if (heldEffect >> 28 == 0) {
+                                        sweepDir = 0;
                                         blinking = true;
-                                        gridHeight = gridHeight & 0xfffffff;
-                                        gridHeight |= 0x10000000;
+                                        heldEffect = heldEffect & 0xfffffff;
+                                        heldEffect |= 0x10000000;
                                         if (!fillCell(cursorCol)) {
-                                            switchScreen(213);
+                                            changeStage(213);
                                         }
                                     } else {
-                                        if ((gridHeight >> 8 & 0xff) == 0) {
-                                            gridHeight = 0;
+                                        if ((heldEffect >> 8 & 0xff) == 0) {
+                                            heldEffect = 0;
                                         } else {
-                                            gridHeight = gridHeight & 0xfffffff;
-                                            gridHeight |= 0;
+                                            heldEffect = heldEffect & 0xfffffff;
+                                            heldEffect |= 0;
                                         }
-                                        currentPiece = comboCount;
+                                        sweepDir = comboCount;
                                         blinking = false;
                                     }
                                 } else {
-                                    currentPiece = comboCount;
+                                    sweepDir = comboCount;
                                     blinking = false;
                                 }
                             } else {
@@ -4770,11 +4770,11 @@ public class SALight extends MIDlet implements CommandListener {
                 }
                 // An ambient sprite appears only on a tick where frame is 0, the board is
                 // unchanged, and randomRange returns a value below 1. Its kind is chosen from the
-                // parity of levelScore and dropColumn.
+                // parity of levelScore and sweepTick.
                 if (!boardChanged && frame == 0 && randomRange(0, 100) < 1) {
                     if (levelScore % 2 == 0) {
                         spawnSprites(11);
-                    } else if (dropColumn % 2 == 0) {
+                    } else if (sweepTick % 2 == 0) {
                         spawnSprites(1);
                     } else {
                         spawnSprites(2);
@@ -4787,7 +4787,7 @@ public class SALight extends MIDlet implements CommandListener {
                 if (animating && !anyActive && !boardChanged) {
                     animating = false;
                     flashing = false;
-                    switchScreen(212);
+                    changeStage(212);
                     break;
                 }
                 // Input is ignored while the pattern animation runs.
@@ -4800,7 +4800,7 @@ public class SALight extends MIDlet implements CommandListener {
                 navigating = false;
                 frame++;
                 // Screen 213 animates over frameTable[4], the 12-entry row not reached by
-                // currentPiece + 1.
+                // sweepDir + 1.
                 if (frame > frameTable[4].length - 1) {
                     frame = 0;
                 }
@@ -5005,12 +5005,12 @@ public class SALight extends MIDlet implements CommandListener {
             if (animTimers[63][9] >= 20) {
                 animTimers[63][0] = spriteType;
                 animTimers[63][1] = 0;
-                // A negative currentPiece makes it enter at the left edge and move right;
+                // A negative sweepDir makes it enter at the left edge and move right;
                 // otherwise it enters at 208 and moves left. [7] is the first vertical speed and
                 // [8] is added to it every frame.
-                animTimers[63][4] = ((currentPiece < 0) ? -18 : 208);
+                animTimers[63][4] = ((sweepDir < 0) ? -18 : 208);
                 animTimers[63][5] = randomRange(0, 145);
-                animTimers[63][6] = (currentPiece < 0 ? 1 : -1) * randomRange(1, 5);
+                animTimers[63][6] = (sweepDir < 0 ? 1 : -1) * randomRange(1, 5);
                 animTimers[63][7] = randomRange(1, 3);
                 animTimers[63][8] = randomRange(-2, 2);
                 animTimers[63][9] = 1;
@@ -5021,7 +5021,7 @@ public class SALight extends MIDlet implements CommandListener {
                 animTimers[63][0] = spriteType;
                 animTimers[63][1] = 0;
                 // x is clamped: cursorCol 5 or more gives 144, 0 or less gives 18. Otherwise, for
-                // example, cursorCol 2, currentPiece 1 and dropColumn 2 give 36 + 6 - 18 = 24.
+                // example, cursorCol 2, sweepDir 1 and sweepTick 2 give 36 + 6 - 18 = 24.
                 if (cursorCol >= 5)
                 {
                     animTimers[63][4] = 144;
@@ -5029,7 +5029,7 @@ public class SALight extends MIDlet implements CommandListener {
                     animTimers[63][4] = 18;
                 } else {
                     animTimers[63][4] = 
-                        cursorCol * 18 + currentPiece * dropColumn * 3 - 18;
+                        cursorCol * 18 + sweepDir * sweepTick * 3 - 18;
                 }
                 // Starts above the board at y -14 and falls by [8] per frame; updateSprites
                 // reverses it at timer 10.
@@ -5409,31 +5409,31 @@ public class SALight extends MIDlet implements CommandListener {
         // so one call can fill every free slot in turn.
         for (int k = 0; k < 15 && k - 0 < 15; k++) {
             for (j = k; j < 15; j++) {
-                if (collisionMap[j][4] >= 4) {
+                if (enemies[j][4] >= 4) {
                     // Frames of 4 or more are reduced mod 2: values 4 to 8 become 0, 1, 0, 1, 0.
-                    collisionMap[j][1] = randomRange(0, 8);
-                    if (collisionMap[j][1] >= 4)
-                        collisionMap[j][1] %= 2;
-                    // With currentPiece -1 the x lies 28 to 48 pixels right of the cursor column's
+                    enemies[j][1] = randomRange(0, 8);
+                    if (enemies[j][1] >= 4)
+                        enemies[j][1] %= 2;
+                    // With sweepDir -1 the x lies 28 to 48 pixels right of the cursor column's
                     // left edge; otherwise it lies 28 to 48 pixels left of the column's right
                     // edge. cursorCol 3 and -1 give 82 to 102.
-                    if (currentPiece == -1)
-                        collisionMap[j][2] = cursorCol * 18 + 30 - 2 + 
+                    if (sweepDir == -1)
+                        enemies[j][2] = cursorCol * 18 + 30 - 2 + 
                             randomRange(0, 20);
                     else
-                        collisionMap[j][2] = (cursorCol + 1) * 18 - 30 + 2 - 
+                        enemies[j][2] = (cursorCol + 1) * 18 - 30 + 2 - 
                             randomRange(0, 20);
                     // An x off the board (183 or more, or -10 or less) leaves the slot free, so
                     // nothing spawns there.
-                    if (collisionMap[j][2] >= 183) {
-                        collisionMap[j][4] = 4;
-                        } else if (collisionMap[j][2] <= -10) {
-                        collisionMap[j][4] = 4;
+                    if (enemies[j][2] >= 183) {
+                        enemies[j][4] = 4;
+                        } else if (enemies[j][2] <= -10) {
+                        enemies[j][4] = 4;
                         } else {
-                        collisionMap[j][3] = -randomRange(5, 13);
+                        enemies[j][3] = -randomRange(5, 13);
                         // Accepted enemies get states 0, -1, -2 and so on, so each one starts a
                         // tick after the one before.
-                        collisionMap[j][4] = spawnCounter;
+                        enemies[j][4] = spawnCounter;
                         spawnCounter--;
                     }
                     // Setting j to 15 ends the inner search; k then moves on from the slot after
@@ -5451,16 +5451,16 @@ public class SALight extends MIDlet implements CommandListener {
             // An active enemy steps its frame and its state together and ends when either reaches
             // 4. Example: frame 1, state 0 becomes state 1, then frame 2 state 2, frame 3 state 3,
             // then frame 4 ends it.
-            if (collisionMap[u][4] > 0 && collisionMap[u][4] < 4) {
-                ++collisionMap[u][1];
-                if (collisionMap[u][1] >= 4) {
-                    collisionMap[u][4] = 4; // end
+            if (enemies[u][4] > 0 && enemies[u][4] < 4) {
+                ++enemies[u][1];
+                if (enemies[u][1] >= 4) {
+                    enemies[u][4] = 4; // end
                     } else {
-                    ++collisionMap[u][4];
+                    ++enemies[u][4];
                 }
-            } else if (collisionMap[u][4] <= 0) {
+            } else if (enemies[u][4] <= 0) {
                 // Waiting enemies count up to 1 before they become active.
-                ++collisionMap[u][4];
+                ++enemies[u][4];
             }
         }
     }
@@ -5587,10 +5587,10 @@ public class SALight extends MIDlet implements CommandListener {
         currentTile |= 0x20000;
 
         // When an item becomes the current tile, its message is wrapped to the 208-pixel width and
-        // direction is reset.
+        // messageTicks is reset.
         if ((currentTile & 0x1000000) == 0x1000000) {
             messages = wrapText(getString(itemIds[(currentTile & 0x7F) - 1]), Font.getDefaultFont(), 208);
-            direction = 0;
+            messageTicks = 0;
         }
 
         return true;
@@ -5600,34 +5600,34 @@ public class SALight extends MIDlet implements CommandListener {
     // Input Sequence Tracker
     // ============================================================
 
-    public static void updateAchievements() {
-        // Every call consumes cursorRow. A match with the next target sets that step's bit and
+    public static void trackDebugKeys() {
+        // Every call consumes pendingKey. A match with the next target sets that step's bit and
         // advances the index. Zero counts as no input and changes nothing. Any other value
         // restarts the sequence and is not checked against the first target.
-        if (cursorRow == achievementTargets[achievementIndex]) {
-            achievementMask |= 1 << achievementIndex;
-            achievementIndex++;
-        } else if (cursorRow != 0) {
-            achievementMask = 0;
-            achievementIndex = 0;
+        if (pendingKey == debugKeys[debugKeyIndex]) {
+            debugKeyMask |= 1 << debugKeyIndex;
+            debugKeyIndex++;
+        } else if (pendingKey != 0) {
+            debugKeyMask = 0;
+            debugKeyIndex = 0;
         }
 
         // Six consecutive matches fill mask 63, set debugMenu and re-arm the tracker.
-        if (achievementMask == 63) {
+        if (debugKeyMask == 63) {
             debugMenu = true;
-            achievementMask = 0;
-            achievementIndex = 0;
+            debugKeyMask = 0;
+            debugKeyIndex = 0;
         }
 
-        cursorRow = 0;
+        pendingKey = 0;
     }
 
     // ============================================================
     // Session Lifecycle
     // ============================================================
 
-    public static void finishLevel() {
-        switchScreen(200);
+    public static void endSession() {
+        changeStage(200);
 
         if (session != null) {
             // Clears the loop flags before dropping the reference, so the running loop can see
@@ -5640,8 +5640,8 @@ public class SALight extends MIDlet implements CommandListener {
         // Returns the game state to its pre-game values before moving to screen 4.
         level = -1;
         score = 0;
-        gridHeight = 0;
-        combo = 0;
+        heldEffect = 0;
+        sweepPace = 0;
         blinking = false;
         changeScreen(4);
     }
@@ -5663,20 +5663,20 @@ public class SALight extends MIDlet implements CommandListener {
             out.writeByte(extraMode);
             out.writeInt(level);
             out.writeInt(score);
-            out.writeInt(frameDelay);
-            out.writeInt(backgroundColor);
+            out.writeInt(multiplier);
+            out.writeInt(barColor);
             out.writeInt(levelScore);
-            out.writeInt(extraTileId);
-            out.writeInt(cellSize);
-            out.writeInt(bestMoves);
+            out.writeInt(panelImage);
+            out.writeInt(boardImage);
+            out.writeInt(levelPalette);
             out.writeInt(heldTile);
-            out.writeInt(gridHeight);
+            out.writeInt(heldEffect);
             out.writeInt(currentTile);
-            out.writeByte(dropColumn);
-            out.writeByte(currentPiece);
+            out.writeByte(sweepTick);
+            out.writeByte(sweepDir);
             out.writeByte(cursorCol);
             out.writeByte(comboCount);
-            out.writeByte(combo);
+            out.writeByte(sweepPace);
             out.writeByte(orientation);
             // The card count is written as a single byte, so the list must stay small enough for
             // loadGame to read it back as a positive byte.
@@ -5708,12 +5708,12 @@ public class SALight extends MIDlet implements CommandListener {
             byte[] saveData = buffer.toByteArray();
             // A result of 2 or 1 selects which message is shown, and any other result shows
             // nothing. Exceptions are swallowed, so a failed save gives no feedback.
-            int result = decodeValue(saveData, index);
+            int result = writeStore(saveData, index);
 
             if (result == 2) {
-                changeScreenWithArgs(screenId, getString(17), getString(18));
+                changeScreenWithText(screenId, getString(17), getString(18));
             } else if (result == 1) {
-                changeScreenWithArgs(screenId, getString(17), getString(20));
+                changeScreenWithText(screenId, getString(17), getString(20));
             }
 
         } catch (Exception e) {
@@ -5732,7 +5732,7 @@ public class SALight extends MIDlet implements CommandListener {
         // readStore signals an empty slot with a one-byte array, which shows message 19 instead of
         // loading.
         if (saveData.length == 1) {
-            changeScreenWithArgs(screenId, getString(17), getString(19));
+            changeScreenWithText(screenId, getString(17), getString(19));
         } else {
             ByteArrayInputStream buffer = null;
             DataInputStream in = null;
@@ -5744,28 +5744,28 @@ public class SALight extends MIDlet implements CommandListener {
                 extraMode = in.readByte();
                 level = in.readInt();
                 score = in.readInt();
-                frameDelay = in.readInt();
-                backgroundColor = in.readInt();
+                multiplier = in.readInt();
+                barColor = in.readInt();
                 levelScore = in.readInt();
-                extraTileId = in.readInt();
-                cellSize = in.readInt();
-                bestMoves = in.readInt();
+                panelImage = in.readInt();
+                boardImage = in.readInt();
+                levelPalette = in.readInt();
 
                 // In extraMode 1 only the header is read. The mode is cleared along with animating
-                // and gameOver, and the board and queue keep their current contents.
+                // and continueGame, and the board and queue keep their current contents.
                 if (extraMode == 1) {
                     extraMode = 0;
                     animating = false;
-                    gameOver = false;
+                    continueGame = false;
                 } else {
                     heldTile = in.readInt();
-                    gridHeight = in.readInt();
+                    heldEffect = in.readInt();
                     currentTile = in.readInt();
-                    dropColumn = in.readByte();
-                    currentPiece = in.readByte();
+                    sweepTick = in.readByte();
+                    sweepDir = in.readByte();
                     cursorCol = in.readByte();
                     comboCount = in.readByte();
-                    combo = in.readByte();
+                    sweepPace = in.readByte();
                     orientation = in.readByte();
 
                     // The card and done arrays are rebuilt at the stored size. Then the board and
@@ -5839,8 +5839,8 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
 
             case 11:
-                // Screen 11 is the play screen, and drawScreen2 does all of its drawing.
-                drawScreen2(graphics);
+                // Screen 11 is the play screen, and drawGameScreen does all of its drawing.
+                drawGameScreen(graphics);
                 break;
         }
     }
@@ -5856,7 +5856,7 @@ public class SALight extends MIDlet implements CommandListener {
  * cell falls inside the clip, then undo the translate and restore the full 208×208 clip.
  */
 /**
- * All game and display state is held in static fields, which drawScreen2 reads directly, so
+ * All game and display state is held in static fields, which drawGameScreen reads directly, so
  * painting needs no instance.
  */
 
@@ -5864,7 +5864,7 @@ public class SALight extends MIDlet implements CommandListener {
 		 * Random sparkle offsets are drawn again on every call, so repeated repaints make the
 		 * sparkles move.
 		 */
-		public final static void drawScreen2(Graphics g)
+		public final static void drawGameScreen(Graphics g)
 		{
 			switch (screenId) {
 				case 11:
@@ -5905,15 +5905,15 @@ public class SALight extends MIDlet implements CommandListener {
 								if (spriteId == 6) {
 									// Image 6 has 28×36 cells at (40,40), image 7 has 44×46 cells
 									// at (40,30), and the others 44×52 cells at (40,24);
-									// animFrames[difficulty] picks the column, e.g. difficulty 7
+									// animFrames[animStep] picks the column, e.g. animStep 7
 									// offsets image 7 by -88.
-									g.translate(40,40); g.setClip(0, 0, 28,36); g.drawImage(images[spriteId], -(animFrames[difficulty]*28), 0, 20);
+									g.translate(40,40); g.setClip(0, 0, 28,36); g.drawImage(images[spriteId], -(animFrames[animStep]*28), 0, 20);
 									g.translate(-40,-40); g.setClip(0, 0, 208,208);
 								} else if (spriteId == 7) {
-									g.translate(40,30); g.setClip(0, 0, 44,46); g.drawImage(images[spriteId], -(animFrames[difficulty]*44), 0, 20);
+									g.translate(40,30); g.setClip(0, 0, 44,46); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, 20);
 									g.translate(-40,-30); g.setClip(0, 0, 208,208);
 								} else {
-									g.translate(40,24); g.setClip(0, 0, 44,52); g.drawImage(images[spriteId], -(animFrames[difficulty]*44), 0, 20);
+									g.translate(40,24); g.setClip(0, 0, 44,52); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, 20);
 									g.translate(-40,-24); g.setClip(0, 0, 208,208);
 								}
 							}
@@ -5944,7 +5944,7 @@ public class SALight extends MIDlet implements CommandListener {
 							}
 							// Difficulty 6 and above is the last animFrames column; it adds six
 							// sparkles over the preview sprite area.
-							if (difficulty >= 6) {
+							if (animStep >= 6) {
 								if (spriteId == 5) {
 									for (int k=0;k<6;k++) {
 										int sx = 40 + randomRange(0, 44);
@@ -6029,13 +6029,13 @@ public class SALight extends MIDlet implements CommandListener {
 							firstRun = true;
 
 							paintBackground(g);
-							if (!animating2) paintTray(g, difficulty);
+							if (!pileMoving) paintTray(g, animStep);
 
 							// paint the deck
 							paintPile(originX, originY, g, cards.length);
 
 							// paint shimmer
-							if (animating2) {
+							if (pileMoving) {
 								// Six sparkles per paint: with orientation 0 they spread
 								// vertically over cards.length*18 px, otherwise horizontally.
 								for (int i = 0; i < 6; i++) {
@@ -6086,7 +6086,7 @@ public class SALight extends MIDlet implements CommandListener {
 								paintBoard(g);
 							}
 							for (int k = 0; k < 15; k++) {
-								int[] piece = collisionMap[k];
+								int[] piece = enemies[k];
 								// Only particles whose slot 4 lies in 0..3 are drawn; any other
 								// value hides that row.
 								if (piece[4] >= 0 && piece[4] < 4) {
@@ -6114,7 +6114,7 @@ public class SALight extends MIDlet implements CommandListener {
 											case  9 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[22], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
 
 											case 11 :
-												if (extraTileId == -1) g.setColor(0xffffff);
+												if (panelImage == -1) g.setColor(0xffffff);
 												else g.setColor(0x000000);
 												// hanging piece: a line from the top down to the piece
 												g.clipRect(0, 4, 208, 208);
@@ -6393,7 +6393,7 @@ public class SALight extends MIDlet implements CommandListener {
 							g.drawImage(images[17], 0, -132, 20);
 							g.translate(0, -164);
 							g.setClip(0, 0, 208, 208);
-							if (gameOver2 && frame != 0) {
+							if (newBest && frame != 0) {
 								String notice = getString(59);
 								int noticeWidth = Font.getDefaultFont().stringWidth(notice);
 								drawOutlinedText(g, Font.getDefaultFont(), notice, 0 + (208 - noticeWidth) >> 1,
@@ -6581,9 +6581,9 @@ public class SALight extends MIDlet implements CommandListener {
 			// The label index uses only the low seven bits, so with heldTile 0 it still draws,
 			// using string 21.
 			drawOutlinedText(g, Font.getDefaultFont(), " " + getString(22 + (heldTile & 127) - 1), 33, 4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight() + 2 + 16 + 2 + Font.getDefaultFont().getHeight(), ((255 << 16) | (255 << 8) | 91), (255 << 16) | (153 << 8), (254 << 16) | (13 << 8), 0x000000);
-			// Shows levelScore against frameDelay one tile height plus 5 pixels below the icon
+			// Shows levelScore against multiplier one tile height plus 5 pixels below the icon
 			// row.
-			drawOutlinedText(g, Font.getDefaultFont(), levelScore + " / " + frameDelay, 15, 4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight() + 2 + 16 + 2 + Font.getDefaultFont().getHeight() + 18 + 5, ((255 << 16) | (255 << 8) | 91), (255 << 16) | (153 << 8), (254 << 16) | (13 << 8), 0x000000);
+			drawOutlinedText(g, Font.getDefaultFont(), levelScore + " / " + multiplier, 15, 4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight() + 2 + 16 + 2 + Font.getDefaultFont().getHeight() + 18 + 5, ((255 << 16) | (255 << 8) | 91), (255 << 16) | (153 << 8), (254 << 16) | (13 << 8), 0x000000);
 		}
 	}
 
@@ -6596,8 +6596,8 @@ public class SALight extends MIDlet implements CommandListener {
 		// Reset the top clip to 0.
 		g.translate(0, 0);
 
-		// Top panel: blanked in black when extraTileId is -1.
-		if (extraTileId == -1) {
+		// Top panel: blanked in black when panelImage is -1.
+		if (panelImage == -1) {
 			// On a full repaint the clip is opened to the whole screen; otherwise black only
 			// reaches the top 56 rows of the panel, even though the fill is 65 tall.
 			if (firstRun == true) {
@@ -6679,10 +6679,10 @@ public class SALight extends MIDlet implements CommandListener {
 			g.setClip(0, 0, 208, 208);
 		}
 		// Timer.
-		if (frameDelay != 0) {
-			g.setColor(backgroundColor);
-			// The sign of frameDelay is dropped, and values above 20 draw a full bar.
-			i = frameDelay;
+		if (multiplier != 0) {
+			g.setColor(barColor);
+			// The sign of multiplier is dropped, and values above 20 draw a full bar.
+			i = multiplier;
 			if (i < 0) {
 				i *= -1;
 			}
@@ -6691,7 +6691,7 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 			// Bar height scaled to 32 pixels in 16.16 fixed point.
 			i = (((i << 16) / (20)) * (32) >> 16);
-			// The bar height is |frameDelay| * 32 / 20 in 16.16 fixed point, e.g. 10 gives
+			// The bar height is |multiplier| * 32 / 20 in 16.16 fixed point, e.g. 10 gives
 			// (655360/20)*32>>16 = 16. The origin moves to 93 - height so the bar grows upward
 			// from y=93; the reverse translate is written as height - 93.
 			g.translate(179, 93 - i);
@@ -6710,15 +6710,15 @@ public class SALight extends MIDlet implements CommandListener {
 		}
 
 		// Side panel tile, blinking depending on its flags.
-		if (images[1] != null && gridHeight != 0) {
+		if (images[1] != null && heldEffect != 0) {
 			// With bit 20 set and bits 8-15 equal to 1, the tile only shows on frame 2; with them
 			// equal to 0 it shows on frames 0 and 2; any other value draws it steadily.
-			if (((gridHeight >> 20) & 1) == 1 && (((gridHeight >> 8) & 255) < 2)) {
-				if (((gridHeight >> 8) & 255) == 1) {
+			if (((heldEffect >> 20) & 1) == 1 && (((heldEffect >> 8) & 255) < 2)) {
+				if (((heldEffect >> 8) & 255) == 1) {
 					if (frame == 2) {
 						g.translate(176, 102);
 						g.setClip(0, 0, 18, 18);
-						g.drawImage(images[1], 0, -(((gridHeight & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(images[1], 0, -(((heldEffect & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
 						g.translate(-176, -102);
 						g.setClip(0, 0, 208, 208);
 					}
@@ -6726,7 +6726,7 @@ public class SALight extends MIDlet implements CommandListener {
 					if (frame == 0 || frame == 2) {
 						g.translate(176, 102);
 						g.setClip(0, 0, 18, 18);
-						g.drawImage(images[1], 0, -(((gridHeight & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(images[1], 0, -(((heldEffect & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
 						g.translate(-176, -102);
 						g.setClip(0, 0, 208, 208);
 					}
@@ -6735,7 +6735,7 @@ public class SALight extends MIDlet implements CommandListener {
 				// Steady case; the cell index comes from the low seven bits, 1-based.
 				g.translate(176, 102);
 				g.setClip(0, 0, 18, 18);
-				g.drawImage(images[1], 0, -(((gridHeight & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(images[1], 0, -(((heldEffect & 127) - 1) * 18), Graphics.TOP | Graphics.LEFT);
 				g.translate(-176, -102);
 				g.setClip(0, 0, 208, 208);
 			}
@@ -6764,12 +6764,12 @@ public class SALight extends MIDlet implements CommandListener {
 		g.translate(18, 45);
 		g.setClip(0, 0, 144, 144);
 		// Marker on the lowest free row of the target column.
-		if (stage == 208 && animating == false && currentPiece != 2 && ((cursorCol > 0 || currentPiece != -1) && (cursorCol < 7 || currentPiece != 1))) {
+		if (stage == 208 && animating == false && sweepDir != 2 && ((cursorCol > 0 || sweepDir != -1) && (cursorCol < 7 || sweepDir != 1))) {
 			// The marker only shows while stage is 208, the board is still and there is a piece
-			// (currentPiece 2 has none). The two cursor tests keep the target column
-			// cursorCol+currentPiece from going below 0 or above 7 when moving left from column 0
+			// (sweepDir 2 has none). The two cursor tests keep the target column
+			// cursorCol+sweepDir from going below 0 or above 7 when moving left from column 0
 			// or right from column 7.
-			k = cursorCol + currentPiece;
+			k = cursorCol + sweepDir;
 			// Rows are scanned from the bottom, 7, up to 1 for the first empty cell; row 0 is
 			// never chosen, and a full column leaves j at 0 so no marker is drawn.
 			for (j = 7; j > 0; j--) {
@@ -6780,8 +6780,8 @@ public class SALight extends MIDlet implements CommandListener {
 			if (j > 0) {
 				g.translate(k * 18 + 0, j * 18 + 0);
 				g.setClip(0, 0, 18, 18);
-				// images[24] has 18-pixel frames side by side, stepped by dropColumn modulo 6.
-				g.drawImage(images[24], -(dropColumn % 6 * 18), 0, Graphics.TOP | Graphics.LEFT);
+				// images[24] has 18-pixel frames side by side, stepped by sweepTick modulo 6.
+				g.drawImage(images[24], -(sweepTick % 6 * 18), 0, Graphics.TOP | Graphics.LEFT);
 				g.translate(-(k * 18 + 0), -(j * 18 + 0));
 				g.setClip(0, 0, 208, 208);
 			}
@@ -6909,23 +6909,23 @@ public class SALight extends MIDlet implements CommandListener {
 		// The clip extends 10 pixels left and 18 pixels above the origin, so a sliding or raised
 		// piece is not cut off.
 		g.setClip(-10, -18, 164, 36);
-		if (currentPiece != 2) {
-			// The piece is drawn in the target column cursorCol+currentPiece; currentPiece 2 draws
+		if (sweepDir != 2) {
+			// The piece is drawn in the target column cursorCol+sweepDir; sweepDir 2 draws
 			// no piece.
-			j = (cursorCol + currentPiece) * 18;
+			j = (cursorCol + sweepDir) * 18;
 			k = 0;
 			// With no sideways move, the piece is only raised by bits 16-19 of currentTile.
-			if (currentPiece == 0) {
+			if (sweepDir == 0) {
 				k -= 6 * (((currentTile >> 16) & 15));
-			} else if (dropColumn == 0) {
+			} else if (sweepTick == 0) {
 				// While moving, the piece lags back toward the cursor by 9, 6 and 3 pixels for
-				// dropColumn 0, 1 and 2. Moving right from column 3 with dropColumn 1 puts it at
+				// sweepTick 0, 1 and 2. Moving right from column 3 with sweepTick 1 puts it at
 				// 4*18 - 6 = 66.
-				j -= currentPiece * 3 * 3;
-			} else if (dropColumn == 1) {
-				j -= currentPiece * 2 * 3;
-			} else if (dropColumn == 2) {
-				j -= currentPiece * 1 * 3;
+				j -= sweepDir * 3 * 3;
+			} else if (sweepTick == 1) {
+				j -= sweepDir * 2 * 3;
+			} else if (sweepTick == 2) {
+				j -= sweepDir * 1 * 3;
 			}
 			// clipRect intersects with the wider clip above, so the 18x18 cell stays inside the
 			// piece row.
@@ -6950,12 +6950,12 @@ public class SALight extends MIDlet implements CommandListener {
 		//
 		// Get its column.
 		j = cursorCol * 18;
-		// The sprite moves the other way, currentPiece*dropColumn*3 pixels from the cursor; in the
+		// The sprite moves the other way, sweepDir*sweepTick*3 pixels from the cursor; in the
 		// same case as above it sits at 54 + 3 = 57.
-		if (dropColumn > 0) {
-			if (currentPiece != 2) {
-				if (currentPiece != 0) {
-					j += currentPiece * dropColumn * 3;
+		if (sweepTick > 0) {
+			if (sweepDir != 2) {
+				if (sweepDir != 0) {
+					j += sweepDir * sweepTick * 3;
 				}
 			}
 		}
@@ -6963,14 +6963,14 @@ public class SALight extends MIDlet implements CommandListener {
 		g.setClip(11, 0, 164, 36);
 		// The sprite is offset a further 30 pixels when facing left, or when standing (0 or 2)
 		// with comboCount -1.
-		if (currentPiece == -1 || ((currentPiece == 0 || currentPiece == 2) && comboCount == -1)) {
+		if (sweepDir == -1 || ((sweepDir == 0 || sweepDir == 2) && comboCount == -1)) {
 			j += 30;
 		}
 		g.translate(j, 0);
 		g.clipRect(0, 0, 30, 36);
-		// frameTable row currentPiece+1 maps frame to a cell of images[2], four 30x36 cells per
+		// frameTable row sweepDir+1 maps frame to a cell of images[2], four 30x36 cells per
 		// row; value 13 gives (-30,-108). frame must be below that row's length, 4 for rows 0-2.
-		g.drawImage(images[2], -(frameTable[currentPiece + 1][frame] % 4 * 30), -(frameTable[currentPiece + 1][frame] / 4 * 36), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(images[2], -(frameTable[sweepDir + 1][frame] % 4 * 30), -(frameTable[sweepDir + 1][frame] / 4 * 36), Graphics.TOP | Graphics.LEFT);
 		g.translate(-(j), 0);
 		g.translate(3, -9);
 		g.setClip(0, 0, 208, 208);
@@ -7257,20 +7257,20 @@ public class SALight extends MIDlet implements CommandListener {
     }
   }
 
-static int getState(){
-    return counter2;
+static int getTargetScreen(){
+    return targetScreen;
 }
 
 /**
  * Stores the array reference in animTimers and returns that same array.
  */
-static int[][] setGrid(int[][] grid){
+static int[][] setAnimTimers(int[][] grid){
     animTimers=grid;
     return grid;
 }
 
-static int[][] setGridAux(int[][] aux){
-    collisionMap=aux;
+static int[][] setEnemies(int[][] aux){
+    enemies=aux;
     return aux;
 }
 
@@ -7281,15 +7281,15 @@ static byte[] readRecord(int id){
 /**
  * Only rebuilds the help content through buildHelpForm.
  */
-static void resetGame(){
+static void initHelpForm(){
     buildHelpForm();
 }
 
-static boolean setFlag(boolean value){
-    return flag=value;
+static boolean setLoading(boolean value){
+    return loading=value;
 }
 
-static int setCounter(int value){
-    return counter2=value;
+static int setTargetScreen(int value){
+    return targetScreen=value;
 }
 }

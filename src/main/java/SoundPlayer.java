@@ -73,8 +73,8 @@ public final class SoundPlayer implements PlayerListener {
             }
         }
 
-        // Returns before playing anything when both entries of dirtyFlags are false.
-        if (!SALight.dirtyFlags[0] && !SALight.dirtyFlags[1]) {
+        // Returns before playing anything when both entries of options are false.
+        if (!SALight.options[0] && !SALight.options[1]) {
             return;
         }
 
@@ -270,8 +270,8 @@ public final class SoundPlayer implements PlayerListener {
     // PlayerListener callback
     // -----------------------------------------------------------------------
     public void playerUpdate(Player p, String event, Object data) {
-        // Events are handled only while dirtyFlags[1] is set.
-        if (SALight.dirtyFlags[1]) {
+        // Events are handled only while options[1] is set.
+        if (SALight.options[1]) {
             if (event.equals("endOfMedia")) {
                 try {
                     // At end of media the next sound is chosen at random between 1 and 2, and

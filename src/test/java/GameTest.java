@@ -64,14 +64,14 @@ public class GameTest {
         int next = SALight.currentTile & 0xffff;
         Game.key(-5);
         assertEquals(1, SALight.levelScore);
-        Game.tickUntil("drop", () -> SALight.currentPiece == 0);
+        Game.tickUntil("drop", () -> SALight.sweepDir == 0);
         int col = Math.max(0, Math.min(7, SALight.cursorCol));
-        assertEquals(19, SALight.frameDelay);
+        assertEquals(19, SALight.multiplier);
         assertEquals(next, SALight.board[0][col] & 0xffff);
         assertTrue(SALight.boardFlags[0][col] != 0);
         Game.tickUntil("landing", () -> SALight.board[7][col] != 0 && (SALight.board[7][col] & MOVING) == 0);
         assertEquals(next, SALight.board[7][col] & 0xffff);
-        Game.tickUntil("sweep", () -> SALight.currentPiece == 1 || SALight.currentPiece == -1);
+        Game.tickUntil("sweep", () -> SALight.sweepDir == 1 || SALight.sweepDir == -1);
         Game.paint();
     }
 
@@ -133,14 +133,14 @@ public class GameTest {
     public void aClearIsNotDoubledWhenTheTimeBarIsNotFull() throws Exception {
         play(0);
         SALight.score = 0;
-        SALight.frameDelay = 19;
+        SALight.multiplier = 19;
         SALight.board[7][5] = 0x302;
         SALight.board[7][6] = 0x302;
         SALight.board[6][6] = 0x302;
         SALight.board[7][7] = 0x302 | MOVING;
         Game.tick(1);
         assertEquals(19 * 4 / 10, SALight.score);
-        assertEquals(20, SALight.frameDelay);
+        assertEquals(20, SALight.multiplier);
     }
 
     /** Fills the board without any three alike in a row, and lands one more tile in the top row. */

@@ -76,7 +76,7 @@ public class LeaveTest {
         assertEquals(0, SALight.level);
         assertEquals(0, SALight.score);
         assertEquals(3, SALight.levelScore);
-        assertEquals(20, SALight.frameDelay);
+        assertEquals(20, SALight.multiplier);
         assertEquals(0, SALight.board[7][0]);
     }
 
@@ -164,14 +164,14 @@ public class LeaveTest {
         SALight.extraMode = 0;
         SALight.level = 4;
         SALight.score = 1234;
-        SALight.frameDelay = 13;
-        SALight.backgroundColor = 0xff0000;
+        SALight.multiplier = 13;
+        SALight.barColor = 0xff0000;
         SALight.levelScore = 77;
         SALight.heldTile = 9;
-        SALight.gridHeight = 0x10503;
+        SALight.heldEffect = 0x10503;
         SALight.cursorCol = 5;
         SALight.comboCount = -1;
-        SALight.combo = 2;
+        SALight.sweepPace = 2;
         SALight.orientation = 1;
         SALight.done[0] = true;
         int[] cards = SALight.cards.clone();
@@ -179,14 +179,14 @@ public class LeaveTest {
         Phone.call("saveGame", new Class[] {int.class}, 2);
         SALight.level = 0;
         SALight.score = 0;
-        SALight.frameDelay = 20;
-        SALight.backgroundColor = 0;
+        SALight.multiplier = 20;
+        SALight.barColor = 0;
         SALight.levelScore = 0;
         SALight.heldTile = 0;
-        SALight.gridHeight = 0;
+        SALight.heldEffect = 0;
         SALight.cursorCol = 0;
         SALight.comboCount = 0;
-        SALight.combo = 0;
+        SALight.sweepPace = 0;
         SALight.orientation = 0;
         SALight.cards = new int[0];
         SALight.board[7][1] = 0;
@@ -194,14 +194,14 @@ public class LeaveTest {
         Phone.call("loadGame", new Class[] {int.class}, 2);
         assertEquals(4, SALight.level);
         assertEquals(1234, SALight.score);
-        assertEquals(13, SALight.frameDelay);
-        assertEquals(0xff0000, SALight.backgroundColor);
+        assertEquals(13, SALight.multiplier);
+        assertEquals(0xff0000, SALight.barColor);
         assertEquals(77, SALight.levelScore);
         assertEquals(9, SALight.heldTile);
-        assertEquals(0x10503, SALight.gridHeight);
+        assertEquals(0x10503, SALight.heldEffect);
         assertEquals(5, SALight.cursorCol);
         assertEquals(-1, SALight.comboCount);
-        assertEquals(2, SALight.combo);
+        assertEquals(2, SALight.sweepPace);
         assertEquals(1, SALight.orientation);
         assertArrayEquals(cards, SALight.cards);
         assertTrue(SALight.done[0]);

@@ -25,7 +25,7 @@ public class MenuTest {
     }
 
     private static void store(int id) throws Exception {
-        Phone.call("decodeValue", new Class[] {byte[].class, int.class}, new byte[] {1, 2, 3}, id);
+        Phone.call("writeStore", new Class[] {byte[].class, int.class}, new byte[] {1, 2, 3}, id);
     }
 
     private static void deleteStore(int id) throws Exception {
@@ -85,10 +85,10 @@ public class MenuTest {
         light.setSelectedIndex(0, false);
         Phone.command("Back");
         Phone.screen(4);
-        assertArrayEquals(new boolean[] {false, false, false, false}, SALight.dirtyFlags);
+        assertArrayEquals(new boolean[] {false, false, false, false}, SALight.options);
         Phone.select(5);
         Phone.restart();
-        assertArrayEquals(new boolean[] {false, false, false, false}, SALight.dirtyFlags);
+        assertArrayEquals(new boolean[] {false, false, false, false}, SALight.options);
         Phone.select(2);
         options = (Form) Phone.screen(6);
         assertEquals(2, ((ChoiceGroup) options.get(0)).getSelectedIndex());
@@ -96,7 +96,7 @@ public class MenuTest {
         ((ChoiceGroup) options.get(1)).setSelectedIndex(0, true);
         Phone.command("Back");
         Phone.screen(4);
-        assertArrayEquals(new boolean[] {false, true, true, false}, SALight.dirtyFlags);
+        assertArrayEquals(new boolean[] {false, true, true, false}, SALight.options);
         assertArrayEquals(new boolean[] {false, true, true, false},
                 (boolean[]) Phone.call("loadFlags", new Class[] {int.class, int.class}, 1, 4));
     }

@@ -14,7 +14,7 @@ public class RecordStoreTest {
     public void bestScoreRoundTripsThroughRecordThree() throws Exception {
         int best = 70000;
         byte[] data = {(byte) (best & 0xff), (byte) (best >>> 8 & 0xff), (byte) (best >>> 16 & 0xff), (byte) (best >>> 24 & 0xff)};
-        assertEquals(0, Phone.call("decodeValue", new Class[] {byte[].class, int.class}, data, 3));
+        assertEquals(0, Phone.call("writeStore", new Class[] {byte[].class, int.class}, data, 3));
         assertTrue(SALight.storeExists(3));
         byte[] bs = SALight.readRecord(3);
         assertEquals(best, (bs[3] + 256) % 256 << 24 | (bs[2] + 256) % 256 << 16 | (bs[1] + 256) % 256 << 8 | (bs[0] + 256) % 256);
