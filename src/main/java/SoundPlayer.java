@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -32,7 +31,7 @@ public final class SoundPlayer implements PlayerListener {
             { 14, 22, 0, 1, 10, 0, 0, 0, 1 }
     };
 
-    Object[] players;
+    Player[] players;
     public int currentSound;
     public int activeIndex;
     public boolean playing = false;
@@ -44,7 +43,7 @@ public final class SoundPlayer implements PlayerListener {
     // -----------------------------------------------------------------------
     public void preloadAll() {
         // One slot per table row, indexed by row and not by sound id.
-        players = new Object[soundTable.length];
+        players = new Player[soundTable.length];
         int i = 0;
         for (; i < soundTable.length; ++i) {
             if (soundTable[i][2] == 1) {
@@ -68,7 +67,7 @@ public final class SoundPlayer implements PlayerListener {
         for (; i < players.length; ++i) {
             releasePlayer(i);
             if (players[i] != null) {
-                ((Player) players[i]).close();
+                players[i].close();
                 players[i] = null;
             }
         }
@@ -126,7 +125,7 @@ public final class SoundPlayer implements PlayerListener {
             case 7:
             case 10:
                 if (players[i] != null) {
-                    Player p = (Player) players[i];
+                    Player p = players[i];
                     try {
                         // Rows 1 and 2 keep the position they are stopped at, to resume from it;
                         // the stopped event may only come once play has closed the player.
@@ -180,11 +179,11 @@ public final class SoundPlayer implements PlayerListener {
                 // the stream is closed then.
                 players[i] = Manager.createPlayer(is, mimeType);
                 if (players[i] != null) {
-                    ((Player) players[i]).prefetch();
+                    players[i].prefetch();
                     // Only rows 1 and 2 report events back, so only they track where playback
                     // stopped.
                     if (i >= 1 && i <= 2) {
-                        ((Player) players[i]).addPlayerListener(this);
+                        players[i].addPlayerListener(this);
                     }
                 }
             } catch (Exception ex) {
@@ -202,11 +201,10 @@ public final class SoundPlayer implements PlayerListener {
             case 7:
             case 10:
                 if (players[i] != null) {
-                    Player p = (Player) players[i];
-                    // 400 is Player.STARTED, so nothing new starts while the last started sound is
-                    // still playing.
+                    Player p = players[i];
+                    // Nothing new starts while the last started sound is still playing.
                     if (players[activeIndex] != null
-                            && ((Player) players[activeIndex]).getState() == 400) {
+                            && players[activeIndex].getState() == Player.STARTED) {
                         return;
                     }
                     if (soundTable[i][5] < 0) {
@@ -216,8 +214,7 @@ public final class SoundPlayer implements PlayerListener {
                         p.setLoopCount(soundTable[i][5] + 1);
                     }
                     try {
-                        VolumeControl vc = (VolumeControl) ((Controllable) p)
-                                .getControl("VolumeControl");
+                        VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
                         // MIDI plays at volume 70, every other type at 80; a player without a
                         // volume control plays at its own level.
                         if (vc != null) {
@@ -272,7 +269,7 @@ public final class SoundPlayer implements PlayerListener {
     public void playerUpdate(Player p, String event, Object data) {
         // Events are handled only while options[1] is set.
         if (SALight.options[1]) {
-            if (event.equals("endOfMedia")) {
+            if (event.equals(END_OF_MEDIA)) {
                 try {
                     // At end of media the next sound is chosen at random between 1 and 2, and
                     // playback restarts from the beginning; this is settled before the player is
@@ -289,7 +286,7 @@ public final class SoundPlayer implements PlayerListener {
             }
             // A player that play has already closed is left alone: its position was kept when it
             // was stopped, and a new player may be running by now.
-            if ((event.equals("stopped") || event.equals("error")) && p.getState() != Player.CLOSED) {
+            if ((event.equals(STOPPED) || event.equals(ERROR)) && p.getState() != Player.CLOSED) {
                 try {
                     // The position is read before stop and deallocate, so a later play of row 1 or
                     // 2 can resume from it.

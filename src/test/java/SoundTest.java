@@ -27,7 +27,7 @@ public class SoundTest {
     private static String started() {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < SALight.engine.players.length; i++) {
-            Player p = (Player) SALight.engine.players[i];
+            Player p = SALight.engine.players[i];
             if (p != null && p.getState() == Player.STARTED) {
                 b.append(i).append(' ');
             }
@@ -63,19 +63,19 @@ public class SoundTest {
         sound(1);
         GameTest.play(0);
         int track = SALight.engine.nextSoundId;
-        Player p = (Player) SALight.engine.players[track];
+        Player p = SALight.engine.players[track];
         Thread.sleep(1000);
         SALight.engine.playerUpdate(p, "stopped", null);
         long stoppedAt = SALight.engine.mediaTime;
         assertTrue(stoppedAt > 500000);
         Game.tick(1);
-        Player again = (Player) SALight.engine.players[track];
+        Player again = SALight.engine.players[track];
         assertEquals(Player.STARTED, again.getState());
         assertTrue(again.getMediaTime() > stoppedAt - 50000);
         long at = again.getMediaTime();
         SALight.engine.play(track);
         SALight.engine.playerUpdate(again, "stopped", null);
-        Player third = (Player) SALight.engine.players[track];
+        Player third = SALight.engine.players[track];
         assertTrue(third.getMediaTime() > at - 50000);
         assertEquals(0, SALight.engine.mediaTime);
         assertTrue(SALight.engine.playing);
