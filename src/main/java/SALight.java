@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -29,7 +30,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
@@ -612,7 +612,8 @@ public class SALight extends MIDlet implements CommandListener {
       // Resets the achievement state at class load, so the values are in place before any code
       // reads them.
       debugKeyMask = 0;
-      debugKeys = new int[]{50, 50, 55, 50, 53, 50};
+      debugKeys = new int[]{Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM7, Canvas.KEY_NUM2,
+            Canvas.KEY_NUM5, Canvas.KEY_NUM2};
       debugKeyIndex = 0;
       debugMenu = false;
    }
@@ -1498,8 +1499,7 @@ public class SALight extends MIDlet implements CommandListener {
                 handleCommand(packed & 0x3FFF, false);
             }
         } else {
-            // Command type 2 is BACK
-            handleCommand(c.getPriority() & 0x3FFF, c.getCommandType() == 2);
+            handleCommand(c.getPriority() & 0x3FFF, c.getCommandType() == Command.BACK);
         }
     }
 
@@ -1542,17 +1542,16 @@ public class SALight extends MIDlet implements CommandListener {
                         break;
                     case 2: {  // List
                         int listType;
-                        // Nibble 1 makes an IMPLICIT list, 2 an EXCLUSIVE list and 3 a MULTIPLE
-                        // list, using the MIDP Choice constants 3, 1 and 2.
+                        // Nibble 1 makes an IMPLICIT list, 2 an EXCLUSIVE and 3 a MULTIPLE list.
                         switch ((desc >> 4) & 0xF) {
                             case 1:
-                                listType = 3;
+                                listType = Choice.IMPLICIT;
                                 break;
                             case 2:
-                                listType = 1;
+                                listType = Choice.EXCLUSIVE;
                                 break;
                             case 3:
-                                listType = 2;
+                                listType = Choice.MULTIPLE;
                                 break;
                             default:
                                 listType = 0;
@@ -1572,10 +1571,10 @@ public class SALight extends MIDlet implements CommandListener {
                         // Command.SCREEN (1).
                         switch (extra >>> 20) {
                             case 1:
-                                commandType = 2;
+                                commandType = Command.BACK;
                                 break;
                             default:
-                                commandType = 1;
+                                commandType = Command.SCREEN;
                                 break;
                         }
                         // The priority packs the target so commandAction can recover it. For
@@ -1638,15 +1637,15 @@ public class SALight extends MIDlet implements CommandListener {
                         }
                         if (currentForm != null) {
                             // The label comes from desc bits 4-13 and the alternate text from
-                            // extra bits 14-23. Layout 0 is LAYOUT_DEFAULT.
-                            item = new ImageItem(getString((desc >> 4) & 0x3FF), image, 0, getString((extra >> 14) & 0x3FF));
+                            // extra bits 14-23.
+                            item = new ImageItem(getString((desc >> 4) & 0x3FF), image, Item.LAYOUT_DEFAULT, getString((extra >> 14) & 0x3FF));
                             currentForm.append(item);
                         }
                         break;
                     }
                     case 8:  // String item
                         if (currentForm != null) {
-                            item = new StringItem(getString((desc >> 4) & 0x3FF), getString((extra >> 14) & 0x3FF), 0);
+                            item = new StringItem(getString((desc >> 4) & 0x3FF), getString((extra >> 14) & 0x3FF), Item.PLAIN);
                             currentForm.append(item);
                         }
                         break;
@@ -1657,13 +1656,13 @@ public class SALight extends MIDlet implements CommandListener {
                             // value gives SCREEN (1).
                             switch (extra >>> 20) {
                                 case 1:
-                                    commandType = 2;
+                                    commandType = Command.BACK;
                                     break;
                                 case 2:
-                                    commandType = 4;
+                                    commandType = Command.OK;
                                     break;
                                 default:
-                                    commandType = 1;
+                                    commandType = Command.SCREEN;
                                     break;
                             }
                             item.addCommand(new Command(getString((desc >> 4) & 0x3FF), commandType,
@@ -2003,7 +2002,7 @@ public class SALight extends MIDlet implements CommandListener {
         // must hold at least 8 bytes.
         for (int k = 7; k >= 0; k--)
         {
-            out[k] = (byte) (int) value;
+            out[k] = (byte) value;
             value >>>= 8;
         }
         
@@ -2097,15 +2096,12 @@ public class SALight extends MIDlet implements CommandListener {
             
             if (options[2])
             {
-                if (options[2])
+                try
                 {
-                    try
-                    {
-                        // Level 100 keeps the backlight on and level 0 returns it to normal;
-                        // exceptions are ignored so devices without this API still start.
-                        DeviceControl.setLights(0, 100);
-                    } catch (Exception e) {}
-                }
+                    // Level 100 keeps the backlight on and level 0 returns it to normal;
+                    // exceptions are ignored so devices without this API still start.
+                    DeviceControl.setLights(0, 100);
+                } catch (Exception e) {}
             } else
             {
                 try
@@ -2258,7 +2254,7 @@ public class SALight extends MIDlet implements CommandListener {
                 break;
                 
             case 8:
-                StringItem content = new StringItem(null, new StringBuffer().append("(c) 2006,\n").append(getString(177)).append("\n").append(getString(1)).append("\n").append(((MIDlet) instance).getAppProperty("MIDlet-Version")).toString());
+                StringItem content = new StringItem(null, new StringBuffer().append("(c) 2006,\n").append(getString(177)).append("\n").append(getString(1)).append("\n").append(instance.getAppProperty("MIDlet-Version")).toString());
                 // Replaces item 0 rather than appending, so the form must already hold at least
                 // one item.
                 currentForm.set(0, content);
@@ -2461,20 +2457,12 @@ public class SALight extends MIDlet implements CommandListener {
                 	engine.stopAll();
                 }
                 
-                if (!options[0] && !options[1])
-                {
-                	engine.stopAll();
-                }
-                
                 if (options[2])
                 {
-                    if (options[2])
+                    try
                     {
-                        try
-                        {
-                            DeviceControl.setLights(0, 100);
-                        } catch (Exception e) {}
-                    }
+                        DeviceControl.setLights(0, 100);
+                    } catch (Exception e) {}
                 } else
                 {
                     try
@@ -2538,7 +2526,7 @@ public class SALight extends MIDlet implements CommandListener {
                         currentForm.delete(0);
                     }
 
-                    ((Screen) currentForm).setTitle(null);
+                    currentForm.setTitle(null);
                 }
                 
                 formItems = null;
@@ -3025,7 +3013,7 @@ public class SALight extends MIDlet implements CommandListener {
 						// orientation at 5, the upper bound for heldTile at 6 and a help id at 7.
 						orientation = pieceTable[level][5];
 						heldTile = randomRange(1, pieceTable[level][6]);
-						while ((pieceTable[level][0 + cardCount] != 0)
+						while ((pieceTable[level][cardCount] != 0)
 								&& (cardCount < 5)) {
 							cardCount++;
 						}
@@ -3045,7 +3033,7 @@ public class SALight extends MIDlet implements CommandListener {
 								remaining--;
 								int k = 0;
 								while (k < levelTable.length) {
-									if ((pieceTable[level][0 + remaining]) == (levelTable[k][1] / 3) + 1) {
+									if ((pieceTable[level][remaining]) == (levelTable[k][1] / 3) + 1) {
 										if (k >= best) {
 											best = k;
 										}
@@ -3061,16 +3049,14 @@ public class SALight extends MIDlet implements CommandListener {
 						while (cardCount > 0) {
 							cardCount--;
 							// Only non-zero entries are dealt.
-							if (pieceTable[level][0 + cardCount] != 0) {
+							if (pieceTable[level][cardCount] != 0) {
 								{
 									cards[cardCount] = 0;
 									cards[cardCount] &= -256;
-									cards[cardCount] |= pieceTable[level][0
-											+ cardCount];
+									cards[cardCount] |= pieceTable[level][cardCount];
 									int slot;
 									for (slot = randomRange(0, tier); (levelTable[slot][1] / 3)
-											+ 1 != pieceTable[level][0
-											+ cardCount]; 
+											+ 1 != pieceTable[level][cardCount];
 											slot = randomRange(0,
 											tier)) {
 										;
@@ -3526,21 +3512,20 @@ public class SALight extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Handles the pending key in pendingKey for the current stage and clears it at the end. Key
-	 * codes 48..57 are the Canvas KEY_NUM0..KEY_NUM9 codes, so 48 opens stage 214 from most
-	 * stages.
+	 * Handles the pending key in pendingKey for the current stage and clears it at the end.
+	 * KEY_NUM0 opens stage 214 from most stages.
 	 */
 	private static void processKey() {
 		if (pendingKey != 0) {
 			switch (stage) {
 			case 206: {
-				if (pendingKey == 48) {
+				if (pendingKey == Canvas.KEY_NUM0) {
 					pendingKey = 0;
 					changeStage(214);
 				} else {
 					switch (pendingKey) {
 					case -5:
-					case 53: {
+					case Canvas.KEY_NUM5: {
 						animStep = 0;
 						byte helpId = pieceTable[level][7];
 						if (helpId != 0) {
@@ -3570,7 +3555,7 @@ public class SALight extends MIDlet implements CommandListener {
 					}
 						break;
 					case -2:
-					case 56: {
+					case Canvas.KEY_NUM8: {
 						// scrollPos stops at the last line. helpTopLine follows once scrollPos
 						// reaches 4 but never passes length-5; for example, 10 lines keep the top
 						// line at most 5.
@@ -3586,7 +3571,7 @@ public class SALight extends MIDlet implements CommandListener {
 					}
 						break;
 					case -1:
-					case 50: {
+					case Canvas.KEY_NUM2: {
 						// Both values step back, twice when at or past the last line. Only
 						// helpTopLine is floored at 0.
 						--scrollPos;
@@ -3606,10 +3591,10 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 207: {
-				if (pendingKey == 48) {
+				if (pendingKey == Canvas.KEY_NUM0) {
 					pendingKey = 0;
 					changeStage(214);
-				} else if (pendingKey == 53 || pendingKey == -5) {
+				} else if (pendingKey == Canvas.KEY_NUM5 || pendingKey == -5) {
 					pendingKey = 0;
 					changeStage(208);
 				}
@@ -3618,7 +3603,7 @@ public class SALight extends MIDlet implements CommandListener {
 			case 208: {
 				try {
 					switch (pendingKey) {
-					case 53:
+					case Canvas.KEY_NUM5:
 					case -5: {
 						// A move is taken only when sweepDir is 1 or -1 and not pointing off
 						// the board; -1 at column 0 or 1 at column 7 clears blinking instead.
@@ -3688,7 +3673,7 @@ public class SALight extends MIDlet implements CommandListener {
 						}
 					}
 						break;
-					case 48: {
+					case Canvas.KEY_NUM0: {
 						pendingKey = 0;
 						changeStage(214);
 					}
@@ -3699,10 +3684,10 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 212: {
-				if (pendingKey == 48) {
+				if (pendingKey == Canvas.KEY_NUM0) {
 					pendingKey = 0;
 					changeStage(214);
-				} else if (pendingKey == 53 || pendingKey == -5) {
+				} else if (pendingKey == Canvas.KEY_NUM5 || pendingKey == -5) {
 					// A press normally moves emptyBonus into lines and sets countUpFrames to 21.
 					// When flashing and boardFull are both set, lines is added to scoreBase
 					// instead.
@@ -3720,11 +3705,11 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 213: {
-				if (pendingKey == 48) {
+				if (pendingKey == Canvas.KEY_NUM0) {
 					pendingKey = 0;
 					changeStage(214);
 				} else {
-					if (pendingKey == 53 || pendingKey == -5) {
+					if (pendingKey == Canvas.KEY_NUM5 || pendingKey == -5) {
 						// Leaves the game: switches to stage 200, stops and drops the session,
 						// then shows screen 27. The early return skips the final clear because
 						// pendingKey is already 0.
@@ -3742,7 +3727,7 @@ public class SALight extends MIDlet implements CommandListener {
 			}
 				break;
 			case 214: {
-				if (pendingKey == 48) {
+				if (pendingKey == Canvas.KEY_NUM0) {
 					pendingKey = 0;
 					// With the debug menu open, 0 also awards levelBonus = multiplier × cards ×
 					// (level+1), for example 20×3×2 = 120, adding it to score and lines before
@@ -3772,9 +3757,8 @@ public class SALight extends MIDlet implements CommandListener {
 				else {
 					if (debugMenu) {
 						switch (pendingKey) {
-						// 42 is the Canvas KEY_STAR code; every done flag is set to the opposite
-						// of the last flag's value.
-						case 42: {
+						// Every done flag is set to the opposite of the last flag's value.
+						case Canvas.KEY_STAR: {
 							debugMenu = false;
 							int index = 0;
 							while (index < done.length) {
@@ -3786,31 +3770,31 @@ public class SALight extends MIDlet implements CommandListener {
 							}
 						}
 							break;
-						case 49: {
+						case Canvas.KEY_NUM1: {
 							level = 0;
 						}
 							break;
-						case 50: {
+						case Canvas.KEY_NUM2: {
 							level++;
 						}
 							break;
-						case 51: {
+						case Canvas.KEY_NUM3: {
 							level += 10;
 						}
 							break;
-						case 52: {
+						case Canvas.KEY_NUM4: {
 							levelScore = 0;
 						}
 							break;
-						case 53: {
+						case Canvas.KEY_NUM5: {
 							levelScore++;
 						}
 							break;
-						case 54: {
+						case Canvas.KEY_NUM6: {
 							levelScore += 100;
 						}
 							break;
-						case 55: {
+						case Canvas.KEY_NUM7: {
 							// heldTile cycles through 1..13, and currentTile takes it with bit 24
 							// set.
 							heldTile++;
@@ -3821,7 +3805,7 @@ public class SALight extends MIDlet implements CommandListener {
 							currentTile |= 0x1000000;
 						}
 							break;
-						case 56: {
+						case Canvas.KEY_NUM8: {
 							if ((heldTile > 13) || (heldTile < 1)) {
 								heldTile = 1;
 							}
@@ -3832,7 +3816,7 @@ public class SALight extends MIDlet implements CommandListener {
 							changeStage(backScreen);
 						}
 							break;
-						case 57: {
+						case Canvas.KEY_NUM9: {
 							// Returns to backScreen and then jumps straight to stage 213.
 							pendingKey = 0;
 							debugMenu = false;
@@ -3941,7 +3925,6 @@ public class SALight extends MIDlet implements CommandListener {
                         originX = 104 - ((18 + cards.length * 11) >> 1);
                         originY = 190;
                     } else {
-                        originX += 0;
                         // Any other orientation moves the origin straight down 6 per tick until y
                         // reaches 190, where pileMoving ends and sound 8 plays if options[0] is
                         // set.
@@ -4103,7 +4086,7 @@ public class SALight extends MIDlet implements CommandListener {
                                 if (frame < 0) {
                                     frame = 0;
                                 }
-                                heldEffect = heldEffect & 0xfffffff | 0;
+                                heldEffect = heldEffect & 0xfffffff;
                             }
                             break;
 
@@ -4246,7 +4229,6 @@ public class SALight extends MIDlet implements CommandListener {
                                                 heldEffect &= 0xffff00ff;
                                                 heldEffect |= 0x500;
                                                 heldEffect = heldEffect & 0xfffffff;
-                                                heldEffect |= 0;
                                                 heldEffect |= 0x100000;
                                                 break;
 
@@ -4340,7 +4322,6 @@ public class SALight extends MIDlet implements CommandListener {
                                                 // drop.
                                                 heldEffect |= 0xa00;
                                                 heldEffect = heldEffect & 0xfffffff;
-                                                heldEffect |= 0;
                                                 heldEffect |= 0x100000;
                                                 break;
 
@@ -4747,7 +4728,6 @@ public class SALight extends MIDlet implements CommandListener {
                                             heldEffect = 0;
                                         } else {
                                             heldEffect = heldEffect & 0xfffffff;
-                                            heldEffect |= 0;
                                         }
                                         sweepDir = comboCount;
                                         blinking = false;
@@ -5044,7 +5024,7 @@ public class SALight extends MIDlet implements CommandListener {
             // Starts three burst particles around (104, 104), each in the first free slot at or
             // after i. Their timers are 0, -1 and -2, so each starts one frame after the one
             // before.
-            for (i = 0; i < 64 && i - 0 < 3; ++i) {
+            for (i = 0; i < 3; ++i) {
                 for (j = i; j < 64; ++j) {
                     if (animTimers[j][9] >= 20) {
                         animTimers[j][0] = spriteType;
@@ -5126,7 +5106,7 @@ public class SALight extends MIDlet implements CommandListener {
                                         animTimers[v][7] = randomRange(-25, 0);
                                         animTimers[v][8] = randomRange(1, 3);
                                         animTimers[v][9] = 
-                                            delay - cards.length * 1;
+                                            delay - cards.length;
                                         break;
                                     }
                                 }
@@ -5187,7 +5167,7 @@ public class SALight extends MIDlet implements CommandListener {
                                         animTimers[v][7] = randomRange(-25, 0);
                                         animTimers[v][8] = randomRange(1, 3);
                                         animTimers[v][9] = 
-                                            delay - cellCount * 1;
+                                            delay - cellCount;
                                         break;
                                     }
                                 }
@@ -5407,7 +5387,7 @@ public class SALight extends MIDlet implements CommandListener {
         int spawnCounter = 0;
         // Each pass of the inner loop fills the first free slot at or after k, then jumps k to it,
         // so one call can fill every free slot in turn.
-        for (int k = 0; k < 15 && k - 0 < 15; k++) {
+        for (int k = 0; k < 15; k++) {
             for (j = k; j < 15; j++) {
                 if (enemies[j][4] >= 4) {
                     // Frames of 4 or more are reduced mod 2: values 4 to 8 become 0, 1, 0, 1, 0.
@@ -5835,7 +5815,7 @@ public class SALight extends MIDlet implements CommandListener {
                 graphics.setFont(Font.getDefaultFont());
                 // Centres string 90 both horizontally and vertically on the black 208x208 fill.
                 drawOutlinedText(graphics, Font.getDefaultFont(), label, 104 - Font.getDefaultFont().stringWidth(label) / 2,
-                        104 - Font.getDefaultFont().getHeight() / 2 - 0, 16776539, 16750080, 16649472, 0);
+                        104 - Font.getDefaultFont().getHeight() / 2, 16776539, 16750080, 16649472, 0);
                 break;
 
             case 11:
@@ -6308,7 +6288,7 @@ public class SALight extends MIDlet implements CommandListener {
 							int titleWidth = Font.getDefaultFont().stringWidth(title);
 							// Shift binds looser than addition, so this is (208 - titleWidth) >>
 							// 1, which centres the title.
-							drawOutlinedText(g, Font.getDefaultFont(), title, 0 + (208 - titleWidth) >> 1, 10, 0xfffd5b, 0xff9600, 0xfe0d00, 0);
+							drawOutlinedText(g, Font.getDefaultFont(), title, (208 - titleWidth) >> 1, 10, 0xfffd5b, 0xff9600, 0xfe0d00, 0);
 							// With font height h, the label lands at y 18+h, the level digits at
 							// 18+2h, string 94 at 36+2h, the score at 36+3h and the notice at
 							// 63+3h.
@@ -6396,7 +6376,7 @@ public class SALight extends MIDlet implements CommandListener {
 							if (newBest && frame != 0) {
 								String notice = getString(59);
 								int noticeWidth = Font.getDefaultFont().stringWidth(notice);
-								drawOutlinedText(g, Font.getDefaultFont(), notice, 0 + (208 - noticeWidth) >> 1,
+								drawOutlinedText(g, Font.getDefaultFont(), notice, (208 - noticeWidth) >> 1,
 									4 + Font.getDefaultFont().getHeight() + 16 - 2
 									+ Font.getDefaultFont().getHeight() + 16 + 2 + Font.getDefaultFont().getHeight()
 									+ 32 - 5, 0xfffd5b, 0xff9600, 0xfe0d00, 0);
