@@ -5793,7 +5793,7 @@ public class SALight extends MIDlet implements CommandListener {
                 if (backgroundImage != null) {
                     // Anchor 3 is HCENTER|VCENTER, which centres the image on (104, 104) in the
                     // 208x208 area.
-                    graphics.drawImage(backgroundImage, 104, 104, 3);
+                    graphics.drawImage(backgroundImage, 104, 104, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
 
@@ -5802,7 +5802,7 @@ public class SALight extends MIDlet implements CommandListener {
                 graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
 
                 if (backImage != null) {
-                    graphics.drawImage(backImage, 104, 104, 3);
+                    graphics.drawImage(backImage, 104, 104, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
 
@@ -5887,13 +5887,13 @@ public class SALight extends MIDlet implements CommandListener {
 									// at (40,30), and the others 44×52 cells at (40,24);
 									// animFrames[animStep] picks the column, e.g. animStep 7
 									// offsets image 7 by -88.
-									g.translate(40,40); g.setClip(0, 0, 28,36); g.drawImage(images[spriteId], -(animFrames[animStep]*28), 0, 20);
+									g.translate(40,40); g.setClip(0, 0, 28,36); g.drawImage(images[spriteId], -(animFrames[animStep]*28), 0, Graphics.TOP | Graphics.LEFT);
 									g.translate(-40,-40); g.setClip(0, 0, 208,208);
 								} else if (spriteId == 7) {
-									g.translate(40,30); g.setClip(0, 0, 44,46); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, 20);
+									g.translate(40,30); g.setClip(0, 0, 44,46); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, Graphics.TOP | Graphics.LEFT);
 									g.translate(-40,-30); g.setClip(0, 0, 208,208);
 								} else {
-									g.translate(40,24); g.setClip(0, 0, 44,52); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, 20);
+									g.translate(40,24); g.setClip(0, 0, 44,52); g.drawImage(images[spriteId], -(animFrames[animStep]*44), 0, Graphics.TOP | Graphics.LEFT);
 									g.translate(-40,-24); g.setClip(0, 0, 208,208);
 								}
 							}
@@ -5905,7 +5905,7 @@ public class SALight extends MIDlet implements CommandListener {
 								if (tile >= 0 && images[1] != null && pieceTable[level-1][6] - 1 != tile) {
 									g.translate(90,58);
 									g.clipRect(0, 0, 18,18);
-									g.drawImage(images[1], 0, -(tile*18), 20);
+									g.drawImage(images[1], 0, -(tile*18), Graphics.TOP | Graphics.LEFT);
 									g.translate(-90,-58);
 									g.setClip(0, 0, 208,208);
 									// Two 5×5 sparkles around the 18×18 tile drawn at (90,58);
@@ -5917,7 +5917,7 @@ public class SALight extends MIDlet implements CommandListener {
 										// Image 23 is a grid of 5×5 cells, four per row: cell n
 										// sits at column n%4 and row n/4, so cell 3 draws at (-15,
 										// 0).
-										g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), 20);
+										g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), Graphics.TOP | Graphics.LEFT);
 										g.translate(-sx,-sy); g.setClip(0, 0, 208, 208);
 									}
 								}
@@ -5930,7 +5930,7 @@ public class SALight extends MIDlet implements CommandListener {
 										int sx = 40 + randomRange(0, 44);
 										int sy = 24 - randomRange(-26, 26);
 										int spark = randomRange(0, 3);
-										g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), 20);
+										g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), Graphics.TOP | Graphics.LEFT);
 										g.translate(-sx,-sy); g.setClip(0, 0, 208, 208);
 									}
 								} else if (spriteId > 7) {
@@ -5962,7 +5962,7 @@ public class SALight extends MIDlet implements CommandListener {
 												break;
 										}
 										int cell = colorRow*4 + randomRange(0, 3);
-										g.translate(sx, sy); g.setClip(0, 0, 10,10); g.drawImage(images[22], -(cell%4*10), -(cell/4*10), 20);
+										g.translate(sx, sy); g.setClip(0, 0, 10,10); g.drawImage(images[22], -(cell%4*10), -(cell/4*10), Graphics.TOP | Graphics.LEFT);
 										g.translate(-sx,-sy); g.setClip(0, 0, 208, 208);
 									}
 								}
@@ -5989,7 +5989,7 @@ public class SALight extends MIDlet implements CommandListener {
 							// y 81 to 153.
 							for (int line = scrollPos >= 4 ? scrollPos - 4 : 0; line <= scrollPos; line++) {
 								if (helpLines[line].length()==0)
-									g.drawString(" ", 44, 81 + lineRow*18, 20);
+									g.drawString(" ", 44, 81 + lineRow*18, Graphics.TOP | Graphics.LEFT);
 								else {
 									String text = "";
 									if (line >= 0 && line < helpLines.length) text = helpLines[line];
@@ -5997,9 +5997,9 @@ public class SALight extends MIDlet implements CommandListener {
 									// A tan copy offset by one pixel to the right and down is
 									// drawn first, so the black text on top appears shadowed.
 									g.setColor(0xc0a773);
-									g.drawString(text, 45, 82 + lineRow*18, 20);
+									g.drawString(text, 45, 82 + lineRow*18, Graphics.TOP | Graphics.LEFT);
 									g.setColor(0x000000);
-									g.drawString(text, 44, 81 + lineRow*18, 20);
+									g.drawString(text, 44, 81 + lineRow*18, Graphics.TOP | Graphics.LEFT);
 								}
 								lineRow++;
 							}
@@ -6028,7 +6028,7 @@ public class SALight extends MIDlet implements CommandListener {
 										sy = originY + randomRange(-18, 5);
 									}
 									int spark = randomRange(0,3);
-									g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), 20);
+									g.translate(sx, sy); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(spark%4*5), -(spark/4*5), Graphics.TOP | Graphics.LEFT);
 									g.translate(-sx,-sy); g.setClip(0, 0, 208, 208);
 								}
 							}
@@ -6070,7 +6070,7 @@ public class SALight extends MIDlet implements CommandListener {
 								// Only particles whose slot 4 lies in 0..3 are drawn; any other
 								// value hides that row.
 								if (piece[4] >= 0 && piece[4] < 4) {
-									g.translate(piece[2],piece[3]); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(piece[1]%4*5), -(piece[1]/4*5), 20); g.translate(-piece[2],-piece[3]); g.setClip(0, 0, 208,208);
+									g.translate(piece[2],piece[3]); g.setClip(0, 0, 5,5); g.drawImage(images[23], -(piece[1]%4*5), -(piece[1]/4*5), Graphics.TOP | Graphics.LEFT); g.translate(-piece[2],-piece[3]); g.setClip(0, 0, 208,208);
 								}
 							}
 
@@ -6084,14 +6084,14 @@ public class SALight extends MIDlet implements CommandListener {
 										// use 10×10 cells of image 21, 8 of image 20, and 9 of
 										// image 22.
 										switch (fx[0]) {
-											case  0 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[18], -(fx[1]%4*18), -(fx[1]/4*18), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  1 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[19], -(fx[1]%4*18), -(fx[1]/4*18), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  2 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[19], -((fx[1]+4)%4*18), -((fx[1]+4)/4*18), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  3 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  4 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[18], -(fx[1]%4*18), -(fx[1]/4*18), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  6 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  8 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[20], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
-											case  9 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[22], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  0 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[18], -(fx[1]%4*18), -(fx[1]/4*18), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  1 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[19], -(fx[1]%4*18), -(fx[1]/4*18), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  2 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[19], -((fx[1]+4)%4*18), -((fx[1]+4)/4*18), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  3 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  4 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 18,18); g.drawImage(images[18], -(fx[1]%4*18), -(fx[1]/4*18), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  6 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  8 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[20], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case  9 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[22], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
 
 											case 11 :
 												if (panelImage == -1) g.setColor(0xffffff);
@@ -6103,7 +6103,7 @@ public class SALight extends MIDlet implements CommandListener {
 												// clip, so the rope is visible only from y 4.
 												g.drawLine(fx[4]+9, 0, fx[4]+9, fx[5]);
 												// Adding 8 selects cells two rows down in image 19.
-												g.translate(fx[4], fx[5]); g.clipRect(0, 0, 18,18); g.drawImage(images[19], -((fx[1]+8)%4*18), -((fx[1]+8)/4*18), 20); g.translate(-fx[4], -fx[5]); g.setClip(0, 0, 208,208);
+												g.translate(fx[4], fx[5]); g.clipRect(0, 0, 18,18); g.drawImage(images[19], -((fx[1]+8)%4*18), -((fx[1]+8)/4*18), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4], -fx[5]); g.setClip(0, 0, 208,208);
 												break;
 
 											case 12 :
@@ -6114,7 +6114,7 @@ public class SALight extends MIDlet implements CommandListener {
 												// first from right to left: value 305 with 3 digits
 												// at x 100 puts 5 at 120, 0 at 110 and 3 at 100.
 												for (int j=0;j<fx[6];j++) {
-													g.translate(fx[4] + (fx[6]-1-j)*10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(value%10*16), 20); g.translate(-(fx[4] + (fx[6]-1-j)*10), -fx[5]); g.setClip(0, 0, 208,208);
+													g.translate(fx[4] + (fx[6]-1-j)*10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(value%10*16), Graphics.TOP | Graphics.LEFT); g.translate(-(fx[4] + (fx[6]-1-j)*10), -fx[5]); g.setClip(0, 0, 208,208);
 													value /= 10;
 												}
 												// Offsets -176 and -160 are rows 11 and 10 of image
@@ -6122,17 +6122,17 @@ public class SALight extends MIDlet implements CommandListener {
 												// counters below use the same rows for negative and
 												// positive values.
 												if (fx[7] == -1) {
-													g.translate(fx[4]-10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, 20); g.translate(-(fx[4]-10), -fx[5]); g.setClip(0, 0, 208,208);
+													g.translate(fx[4]-10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, Graphics.TOP | Graphics.LEFT); g.translate(-(fx[4]-10), -fx[5]); g.setClip(0, 0, 208,208);
 												}
 												else if (fx[7] == 1) {
-													g.translate(fx[4]-10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -160, 20); g.translate(-(fx[4]-10), -fx[5]); g.setClip(0, 0, 208,208);
+													g.translate(fx[4]-10, fx[5]); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -160, Graphics.TOP | Graphics.LEFT); g.translate(-(fx[4]-10), -fx[5]); g.setClip(0, 0, 208,208);
 												}
 												// Flag 1 adds the cells at offsets -32 and -192 in
 												// the row 16 px above, left of and at the number's
 												// start.
 												if (fx[3] == 1) {
-													g.translate(fx[4]-10, fx[5]-16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -32, 20); g.translate(-(fx[4]-10), -(fx[5]-16)); g.setClip(0, 0, 208,208);
-													g.translate(fx[4], fx[5]-16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -192, 20); g.translate(-fx[4], -(fx[5]-16)); g.setClip(0, 0, 208,208);
+													g.translate(fx[4]-10, fx[5]-16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -32, Graphics.TOP | Graphics.LEFT); g.translate(-(fx[4]-10), -(fx[5]-16)); g.setClip(0, 0, 208,208);
+													g.translate(fx[4], fx[5]-16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -192, Graphics.TOP | Graphics.LEFT); g.translate(-fx[4], -(fx[5]-16)); g.setClip(0, 0, 208,208);
 												}
 												break;
 											}
@@ -6183,7 +6183,7 @@ public class SALight extends MIDlet implements CommandListener {
 									int[] fx = animTimers[i];
 									if (fx[9]>0&&fx[9]<20) {
 										switch (fx[0]) {
-											case 10 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+											case 10 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
 											default:
 												break;
 										}
@@ -6202,7 +6202,7 @@ public class SALight extends MIDlet implements CommandListener {
 										int[] fx = animTimers[i];
 										if (fx[9]>0&&fx[9]<20) {
 											switch (fx[0]) {
-												case 3 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), 20); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
+												case 3 : g.translate(fx[4],fx[5]); g.setClip(0, 0, 10,10); g.drawImage(images[21], -(fx[1]%4*10), -(fx[1]/4*10), Graphics.TOP | Graphics.LEFT); g.translate(-fx[4],-fx[5]); g.setClip(0, 0, 208,208); break;
 												default:
 													break;
 											}
@@ -6235,12 +6235,12 @@ public class SALight extends MIDlet implements CommandListener {
 								value = 999999999;
 							}
 							for (; digit < 9; digit++) {
-								g.translate(137 - digit*10, baseY - 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(value%10*16), 20);
+								g.translate(137 - digit*10, baseY - 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(value%10*16), Graphics.TOP | Graphics.LEFT);
 								g.translate(-(137 - digit*10), -(baseY - 16)); g.setClip(0, 0, 208,208);
 								value /= 10;
 							}
 							if (scoreBase < 0) {
-								g.translate(137 - digit*10, baseY - 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, 20);
+								g.translate(137 - digit*10, baseY - 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, Graphics.TOP | Graphics.LEFT);
 								g.translate(-(137 - digit*10), -(baseY - 16)); g.setClip(0, 0, 208,208);
 							}
 
@@ -6250,18 +6250,18 @@ public class SALight extends MIDlet implements CommandListener {
 								lineValue *= -1;
 							}
 							for (int j = 0; j < colCount; j++) {
-								g.translate(baseX + (colCount-1-j)*10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(lineValue%10*16), 20);
+								g.translate(baseX + (colCount-1-j)*10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -(lineValue%10*16), Graphics.TOP | Graphics.LEFT);
 								g.translate(-(baseX + (colCount-1-j)*10), -(baseY + 16)); g.setClip(0, 0, 208,208);
 								lineValue /= 10;
 							}
 							if (lines < 0) {
-								g.translate(baseX - 10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, 20);
+								g.translate(baseX - 10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -176, Graphics.TOP | Graphics.LEFT);
 								g.translate(-(baseX - 10), -(baseY + 16)); g.setClip(0, 0, 208,208);
 								// Leaving here skips the positive marker below.
 								break;
 							}
 							if (lines > 0) {
-								g.translate(baseX - 10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -160, 20);
+								g.translate(baseX - 10, baseY + 16); g.setClip(0, 0, 10,16); g.drawImage(images[3], 0, -160, Graphics.TOP | Graphics.LEFT);
 								g.translate(-(baseX - 10), -(baseY + 16)); g.setClip(0, 0, 208,208);
 							}
 							break;
@@ -6281,7 +6281,7 @@ public class SALight extends MIDlet implements CommandListener {
 							g.clipRect(0, 0, 30, 36);
 							// frameTable[4][frame] is a cell of image 2 with 30×36 cells, four per
 							// row; frame 9 gives cell 14, drawn at (-60, -108).
-							g.drawImage(images[2], -(frameTable[4][frame]%4*30), -(frameTable[4][frame]/4*36), 20);
+							g.drawImage(images[2], -(frameTable[4][frame]%4*30), -(frameTable[4][frame]/4*36), Graphics.TOP | Graphics.LEFT);
 							g.translate(-26, -10);
 							g.setClip(0, 0, 208, 208);
 							String title = getString(48);
@@ -6300,14 +6300,14 @@ public class SALight extends MIDlet implements CommandListener {
 								4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight());
 							g.setClip(0, 0, 10, 16);
 							// Tens digit at x 57 and units at x 67: level 11 shows 1 and 2.
-							g.drawImage(images[3], 0, -((level + 1) / 10 * 16), 20);
+							g.drawImage(images[3], 0, -((level + 1) / 10 * 16), Graphics.TOP | Graphics.LEFT);
 							g.translate(-57,
 								-(4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight()));
 							g.setClip(0, 0, 208, 208);
 							g.translate(67,
 								4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight());
 							g.setClip(0, 0, 10, 16);
-							g.drawImage(images[3], 0, -((level + 1) % 10 * 16), 20);
+							g.drawImage(images[3], 0, -((level + 1) % 10 * 16), Graphics.TOP | Graphics.LEFT);
 							g.translate(-67,
 								-(4 + Font.getDefaultFont().getHeight() + 16 - 2 + Font.getDefaultFont().getHeight()));
 							g.setClip(0, 0, 208, 208);
@@ -6331,7 +6331,7 @@ public class SALight extends MIDlet implements CommandListener {
 									4 + Font.getDefaultFont().getHeight() + 16 - 2
 									+ Font.getDefaultFont().getHeight() + 16 + 2 + Font.getDefaultFont().getHeight());
 								g.setClip(0, 0, 10, 16);
-								g.drawImage(images[3], 0, -(value % 10 * 16), 20);
+								g.drawImage(images[3], 0, -(value % 10 * 16), Graphics.TOP | Graphics.LEFT);
 								g.translate(-(137 - digit * 10),
 									-(4 + Font.getDefaultFont().getHeight() + 16 - 2
 									+ Font.getDefaultFont().getHeight() + 16 + 2 + Font.getDefaultFont().getHeight()));
@@ -6343,7 +6343,7 @@ public class SALight extends MIDlet implements CommandListener {
 									4 + Font.getDefaultFont().getHeight() + 16 - 2
 									+ Font.getDefaultFont().getHeight() + 16 + 2 + Font.getDefaultFont().getHeight());
 								g.setClip(0, 0, 10, 16);
-								g.drawImage(images[3], 0, -176, 20);
+								g.drawImage(images[3], 0, -176, Graphics.TOP | Graphics.LEFT);
 								g.translate(-(137 - digit * 10),
 									-(4 + Font.getDefaultFont().getHeight() + 16 - 2
 									+ Font.getDefaultFont().getHeight() + 16 + 2 + Font.getDefaultFont().getHeight()));
@@ -6355,22 +6355,22 @@ public class SALight extends MIDlet implements CommandListener {
 							// Image 17 stacks four 44×44 cells vertically: cell 0 goes top-left, 1
 							// top-right, 2 bottom-right and 3 bottom-left; 164 is 208 minus 44.
 							g.setClip(0, 0, 44, 44);
-							g.drawImage(images[17], 0, 0, 20);
+							g.drawImage(images[17], 0, 0, Graphics.TOP | Graphics.LEFT);
 							g.translate(0, 0);
 							g.setClip(0, 0, 208, 208);
 							g.translate(164, 0);
 							g.setClip(0, 0, 44, 44);
-							g.drawImage(images[17], 0, -44, 20);
+							g.drawImage(images[17], 0, -44, Graphics.TOP | Graphics.LEFT);
 							g.translate(-164, 0);
 							g.setClip(0, 0, 208, 208);
 							g.translate(164, 164);
 							g.setClip(0, 0, 44, 44);
-							g.drawImage(images[17], 0, -88, 20);
+							g.drawImage(images[17], 0, -88, Graphics.TOP | Graphics.LEFT);
 							g.translate(-164, -164);
 							g.setClip(0, 0, 208, 208);
 							g.translate(0, 164);
 							g.setClip(0, 0, 44, 44);
-							g.drawImage(images[17], 0, -132, 20);
+							g.drawImage(images[17], 0, -132, Graphics.TOP | Graphics.LEFT);
 							g.translate(0, -164);
 							g.setClip(0, 0, 208, 208);
 							if (newBest && frame != 0) {
