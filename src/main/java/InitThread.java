@@ -62,7 +62,6 @@ class InitThread extends Thread {
         SALight.textMode = 1;
         SALight.setLoading(false);
         SALight.changeScreen(SALight.getTargetScreen());
-        SALight.getTargetScreen();
         SALight.setTargetScreen(-1);
     }
 }
