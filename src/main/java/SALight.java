@@ -67,7 +67,7 @@ public class SALight extends MIDlet implements CommandListener {
    /**
     * Rows of {language name, file name} pairs, filled only in mode 3.
     */
-   static String[][] textTable = (String[][]) null;
+   static String[][] textTable = null;
    /**
     * Number of the screen being shown. The changeScreen methods set it between leaveScreen and
     * enterScreen.
