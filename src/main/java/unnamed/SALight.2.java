@@ -46,7 +46,7 @@ public class SALight extends MIDlet implements CommandListener {
     /**
      * Pairs of [code, file name], filled only in mode 3.
      */
-    public static String[][] a_5 = (String[][]) null;
+    public static String[][] a_5 = null;
     public static int a_6;
     /**
      * Raw PNG bytes, kept by b() only for image slots 23 to 36; other slots stay null.

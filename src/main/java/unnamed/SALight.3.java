@@ -442,7 +442,7 @@ public class SALight extends MIDlet implements CommandListener {
          a_20.append(a_17);
          break;
       case 8:
-         StringItem item = new StringItem((String)null, "(c) 2006,\n" + a_4(177) + "\n" + a_4(1) + "\n" + ((MIDlet)a_13).getAppProperty("MIDlet-Version"));
+         StringItem item = new StringItem(null, "(c) 2006,\n" + a_4(177) + "\n" + a_4(1) + "\n" + a_13.getAppProperty("MIDlet-Version"));
          // set(0, ...) replaces the first item, so the form must already hold at least one item.
          a_20.set(0, item);
          break;

@@ -260,7 +260,7 @@ public class SALight extends MIDlet implements CommandListener {
 						// topic in column 7.
 						e_2 = c_9[c_5][5];
 						o = a_11(1, c_9[c_5][6]);
-						while ((c_9[c_5][0 + nextPiece] != 0) && (nextPiece < 5))
+						while ((c_9[c_5][nextPiece] != 0) && (nextPiece < 5))
 							nextPiece++;
 						a_24 = new int[nextPiece];
 
@@ -283,7 +283,7 @@ public class SALight extends MIDlet implements CommandListener {
 								// Stops at the first row with this kind, and maxj keeps the
 								// largest such row over all pieces.
 								for (int idx = 0; idx < b_11.length; idx++)
-									if (c_9[c_5][0 + k2] == (((b_11[idx][1] / 3) + 1))) {
+									if (c_9[c_5][k2] == (((b_11[idx][1] / 3) + 1))) {
 										if (idx >= maxj) {
 											maxj = idx;
 											break;
@@ -297,13 +297,13 @@ public class SALight extends MIDlet implements CommandListener {
 
 						while (nextPiece > 0) {
 							nextPiece--;
-							if (c_9[c_5][0 + nextPiece] != 0) {
+							if (c_9[c_5][nextPiece] != 0) {
 								a_24[nextPiece] = 0;
 								a_24[nextPiece] &= ~(0xff);
-								a_24[nextPiece] |= c_9[c_5][0 + nextPiece];
+								a_24[nextPiece] |= c_9[c_5][nextPiece];
 								entry = a_11(0, limit);
 
-								while ((((b_11[entry][1] / 3) + 1) != c_9[c_5][0 + nextPiece]))
+								while ((((b_11[entry][1] / 3) + 1) != c_9[c_5][nextPiece]))
 									entry = a_11(0, limit);
 
 								int state = (b_11[entry][1] % 3) + 1;
@@ -533,7 +533,7 @@ public class SALight extends MIDlet implements CommandListener {
 				for (int col = 0; col < 8; col++)
 					for (int row = 0; row < 8; row++)
 						if (a_25[row][col] == 0) {
-							D += u * 1;
+							D += u;
 							h_2 = true;
 						}
 				D /= 2;

@@ -185,7 +185,6 @@ public class SALight extends MIDlet implements CommandListener {
                s = 176 - (a_24.length * 22 + 36 >> 1);
                t = 379;
             } else {
-               s += 0;
                t += 13;
                if(t >= 379) {
                   j_2 = false;
@@ -247,7 +246,6 @@ public class SALight extends MIDlet implements CommandListener {
                   }
 
                   n &= 268435455;
-                  n |= 0;
                }
                break;
             case 2:
@@ -382,7 +380,6 @@ public class SALight extends MIDlet implements CommandListener {
                               n &= -65281;
                               n |= 1280;
                               n &= 268435455;
-                              n |= 0;
                               n |= 1048576;
                               break;
                            case 4:
@@ -467,7 +464,6 @@ public class SALight extends MIDlet implements CommandListener {
                               n &= -65281;
                               n |= 2560;
                               n &= 268435455;
-                              n |= 0;
                               n |= 1048576;
                               break;
                            case 9:
@@ -834,7 +830,6 @@ public class SALight extends MIDlet implements CommandListener {
                                  n = 0;
                               } else {
                                  n &= 268435455;
-                                 n |= 0;
                               }
 
                               // h_3 goes back to j_3, which is 0 until a found line sets it to 2.

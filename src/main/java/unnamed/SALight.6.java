@@ -519,7 +519,7 @@ public class SALight extends MIDlet implements CommandListener {
                                             c_8[l][8] = a_11(1, 
                                                 3);
                                             c_8[l][9] = (effectPlayCount - 
-                                                E * 1);
+                                                E);
                                             l = 64;
                                         }
                                     }
@@ -585,7 +585,7 @@ public class SALight extends MIDlet implements CommandListener {
                                             c_8[l][8] = a_11(1, 
                                                 3);
                                             c_8[l][9] = (effectPlayCount - 
-                                                a_24.length * 1);
+                                                a_24.length);
                                             l = 64;
                                         }
                                     }

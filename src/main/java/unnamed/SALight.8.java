@@ -607,7 +607,7 @@ public class SALight extends MIDlet implements CommandListener {
                             int width = Font.getDefaultFont().stringWidth(s);
                             // Addition binds tighter than shift, so this is (352 - width) >> 1,
                             // the x that centres the title.
-                            a(g, Font.getDefaultFont(), s, 0 + (352 - width) >> 1, 10, 16776539, 16750080, 16649472, 0);
+                            a(g, Font.getDefaultFont(), s, (352 - width) >> 1, 10, 16776539, 16750080, 16649472, 0);
                             // The layout stacks down from y = 14 + fh + 36, where fh is the
                             // default font height: with fh = 16 this label sits at 66, the two
                             // digits at 82, the next label at 116, the score at 132 and the hint
@@ -657,7 +657,7 @@ public class SALight extends MIDlet implements CommandListener {
                             if (e_3 && g_4 != 0) {
                                 String str = a_4(59);
                                 int hintWidth = Font.getDefaultFont().stringWidth(str);
-                                a(g, Font.getDefaultFont(), str, 0 + (352 - hintWidth) >> 1, 14 + Font.getDefaultFont().getHeight() + 32 + 4 + Font.getDefaultFont().getHeight() + 32 + 2 + Font.getDefaultFont().getHeight() + 64, 16776539, 16750080, 16649472, 0);
+                                a(g, Font.getDefaultFont(), str, (352 - hintWidth) >> 1, 14 + Font.getDefaultFont().getHeight() + 32 + 4 + Font.getDefaultFont().getHeight() + 32 + 2 + Font.getDefaultFont().getHeight() + 64, 16776539, 16750080, 16649472, 0);
                             }
                             String s1 = new StringBuffer().append(a_4(95)).append(" '").append(a_4(71)).append("'").toString();
                             int half = (Font.getDefaultFont().stringWidth(s1)) >> 1;

@@ -150,9 +150,9 @@ public final class SoundPlayer {
                 if (this.players[soundIdx] != null) {
                     Player player = (Player)this.players[soundIdx];
 
-                    // 400 is Player.STARTED. A new sound does not start while the last started one
+                    // A new sound does not start while the last started one
                     // is still playing.
-                    if (this.players[this.activeIndex] != null && ((Player)this.players[this.activeIndex]).getState() == 400) {
+                    if (this.players[this.activeIndex] != null && ((Player)this.players[this.activeIndex]).getState() == Player.STARTED) {
                         return;
                     }
 
